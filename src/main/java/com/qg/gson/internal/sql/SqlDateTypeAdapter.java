@@ -1,0 +1,50 @@
+package com.qg.gson.internal.sql;
+
+import a.a.c.q;
+
+import com.qg.gson.Gson;
+import com.qg.gson.TypeAdapter;
+import com.qg.gson.TypeAdapterFactory;
+import com.qg.gson.reflect.TypeToken;
+import com.qg.gson.stream.JsonReader;
+import com.qg.gson.stream.JsonToken;
+import com.qg.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.sql.Date;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+/**
+ * Gson adapter for java.sql.Date as a text date such as "Jan 5, 2020". Read and write are
+ * synchronized because the shared SimpleDateFormat is not thread-safe.
+ */
+public final class SqlDateTypeAdapter extends TypeAdapter<Date> {
+  public static final TypeAdapterFactory b_3 = new TypeAdapterFactory() {
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+      // Exact class match, so subclasses of java.sql.Date get no adapter from this factory.
+      if (typeToken.getRawType() == Date.class)
+        return (TypeAdapter<T>) new SqlDateTypeAdapter();
+      else
+        return null;
+    }
+  };
+  public final DateFormat a_4 = new SimpleDateFormat("MMM d, yyyy");
+  private SqlDateTypeAdapter() {}
+  @Override public synchronized Date read(JsonReader in) throws IOException {
+    if (in.peek() == JsonToken.NULL) {
+      in.nextNull();
+      return null;
+    }
+    try {
+      // The pattern has no time fields, so a parsed value is midnight in the default time zone.
+      return new Date(a_4.parse(in.nextString()).getTime());
+    } catch (ParseException e) {
+      throw new q(e);
+    }
+  }
+  @Override public synchronized void write(JsonWriter out, Date value) throws IOException {
+    out.value(value == null ? null : a_4.format(value));
+  }
+}

@@ -1,0 +1,44 @@
+package com.zalvitec.android.sdk.activity;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.zalvitec.android.sdk.fragment.BaseFragment;
+import com.zalvitec.android.sdk.fragment.FragmentFactory;
+import com.zalvitec.android.sdk.utils.ResIds;
+
+public class AccountRecoverActivity extends FragmentActivity {
+    public static FragmentManager fragmentManager;
+    public String tag = "TrashAccountActivity";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.d(tag, "onCreate");
+        setContentView(ResIds.LayoutIds.activity_account_recover);
+        // Must be set before showFragment, which reads this static field; every new instance
+        // overwrites it.
+        fragmentManager = getSupportFragmentManager();
+        showFragment(FragmentFactory.create());
+    }
+
+    public void showFragment(BaseFragment fragment) {
+        Log.d(tag, fragment.getClass().getName());
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(ResIds.ViewIds.fragment_container, fragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        // Back pops each shown fragment, the first one included, before the activity itself
+        // closes.
+        ft.addToBackStack(null);
+        // Allowing state loss avoids the exception after onSaveInstanceState, but the change can
+        // be lost on restore.
+        try {
+            ft.commitAllowingStateLoss();
+        } catch (Exception e) {
+            Log.d(tag, "commit fragment but destoryed");
+        }
+    }
+}
