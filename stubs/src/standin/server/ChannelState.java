@@ -97,6 +97,16 @@ public final class ChannelState {
         return null;
     }
 
+    /** The user whose bound e-mail this is, or null. */
+    public static User userOfEmail(String email) {
+        for (User user : USERS.values()) {
+            if (user.email.equalsIgnoreCase(email)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     public static void newToken(User user) {
         user.token = UUID.randomUUID().toString().replace("-", "");
     }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.uu.gamestatics.utils.AnalyticsUtil;
-import com.uu.gamestatics.utils.MD5;
+import com.ft.android.sdk.utils.MD5;
 import com.uu.okhttp.CommonOkHttpClient;
 import com.uu.okhttp.exception.OkHttpException;
 import com.uu.okhttp.listener.DisposeDataHandle;

@@ -10,6 +10,7 @@ import com.ft.android.sdk.Listener.SDKPayListener;
 import com.ft.android.sdk.Listener.SDKPreRegisterListener;
 import com.ft.android.sdk.Listener.SDKQuestionListener;
 import com.ft.android.sdk.implement.SDKExternalInterface;
+import com.uu100.share.UUShareSDK;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -214,10 +215,10 @@ public class JSBridge extends CordovaPlugin {
             @Override
             public void questionStateDismiss() {
                 Log.d(TAG, "questionStateDismiss: dismiss1");
-                mQuestionShowCallback = null;
                 if (mQuestionShowCallback != null) {
                     mQuestionShowCallback.error(0);
                 }
+                mQuestionShowCallback = null;
             }
         });
     }
@@ -515,8 +516,27 @@ public class JSBridge extends CordovaPlugin {
     }
 
     private void sdkSystemShare(final String message) {
+        cordova.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                UUShareSDK.getInstance().SDKShareBySystem(cordova.getActivity(), message, new com.uu100.share.SDKShareListener() {
+                    @Override
+                    public void shareSuccess(String shareAppId) {
+                        Log.d(TAG, "sdkSystemShare success " + shareAppId);
+                    }
 
+                    @Override
+                    public void shareFail(String error) {
+                        Log.d(TAG, "sdkSystemShare fail " + error);
+                    }
 
+                    @Override
+                    public void shareCancel() {
+                        Log.d(TAG, "sdkSystemShare cancel");
+                    }
+                });
+            }
+        });
     }
 
     // sdkLogout

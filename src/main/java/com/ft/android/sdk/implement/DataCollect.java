@@ -10,6 +10,10 @@ import com.ft.android.sdk.utils.FTSDKUtils;
 import com.ft.android.sdk.utils.MD5;
 import com.rallevia.android.sdk.QuickGameManager;
 import com.rallevia.android.sdk.bean.QGRoleInfo;
+import com.uu.gamestatics.AppsflyerCollect;
+import com.uu.gamestatics.FacebookCollect;
+import com.uu.gamestatics.FirebaseCollect;
+import com.uu.gamestatics.UUGameAnalytics;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -243,8 +247,11 @@ class DataCollect {
             final String useServer = FTSDKUtils.getMetaParam(context, "UUServerCollect");
 
             if (Boolean.valueOf(useServer) && (!eventId.equalsIgnoreCase("sdkprepay")) && (!eventId.equalsIgnoreCase("af_level_achieved")) && (!eventId.equalsIgnoreCase("af_vip_level")) ) {
-
+                UUGameAnalytics.getInstance().gameCustom(context, eventId, new HashMap<String, Object>(map));
             }
+            AppsflyerCollect.INSTANCE.CollectCustomEvent(context, eventId, new HashMap<String, Object>(map));
+            FirebaseCollect.INSTANCE.CollectCustomEvent(context, eventId, bundle);
+            FacebookCollect.INSTANCE.collectCustomEvent(context, eventId, bundle);
 
 
         }catch (Exception e){

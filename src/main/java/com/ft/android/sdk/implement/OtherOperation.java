@@ -99,7 +99,7 @@ class OtherOperation {
 
                             QGRoleInfo roleInfo = new QGRoleInfo();
                             roleInfo.setRoleId(roleId);
-                            roleInfo.setRoleName(roleId);
+                            roleInfo.setRoleName(roleName);
                             roleInfo.setRoleLevel(roleLevel);
                             roleInfo.setServerName(serverName);
                             roleInfo.setVipLevel(vipLevel);

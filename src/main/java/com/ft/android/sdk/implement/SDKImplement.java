@@ -38,6 +38,7 @@ import com.rallevia.android.sdk.bean.QGUserData;
 import com.rallevia.android.sdk.payment.PayOrder;
 import com.rallevia.android.sdk.listener.QueryLocalOrderListener;
 import com.rallevia.android.sdk.model.QGUserHolder;
+import com.uu.community.APICommunityInterface;
 
 import java.util.Map;
 
@@ -640,6 +641,8 @@ public class SDKImplement {
     }
 
     public void UUSDKCommunity(Activity activity) {
+        APICommunityInterface.INSTANCE.mServerId = mServerId;
+        APICommunityInterface.INSTANCE.showCommunityUI(activity, mServerId);
     }
 
     public void openFacebookFanPage(Activity activity) {

@@ -1,14 +1,14 @@
 package com.qg.gson.internal.sql;
 
-import a.a.c.q;
+import com.google.gson.JsonSyntaxException;
 
-import com.qg.gson.Gson;
-import com.qg.gson.TypeAdapter;
-import com.qg.gson.TypeAdapterFactory;
-import com.qg.gson.reflect.TypeToken;
-import com.qg.gson.stream.JsonReader;
-import com.qg.gson.stream.JsonToken;
-import com.qg.gson.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -41,7 +41,7 @@ public final class SqlDateTypeAdapter extends TypeAdapter<Date> {
       // The pattern has no time fields, so a parsed value is midnight in the default time zone.
       return new Date(a_4.parse(in.nextString()).getTime());
     } catch (ParseException e) {
-      throw new q(e);
+      throw new JsonSyntaxException(e);
     }
   }
   @Override public synchronized void write(JsonWriter out, Date value) throws IOException {

@@ -1,14 +1,14 @@
 package com.qg.gson.internal.sql;
 
-import a.a.c.q;
+import com.google.gson.JsonSyntaxException;
 
-import com.qg.gson.Gson;
-import com.qg.gson.TypeAdapter;
-import com.qg.gson.TypeAdapterFactory;
-import com.qg.gson.reflect.TypeToken;
-import com.qg.gson.stream.JsonReader;
-import com.qg.gson.stream.JsonToken;
-import com.qg.gson.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Time;
@@ -42,7 +42,7 @@ public final class SqlTimeTypeAdapter extends TypeAdapter<Time> {
       java.util.Date date = a_4.parse(in.nextString());
       return new Time(date.getTime());
     } catch (ParseException e) {
-      throw new q(e);
+      throw new JsonSyntaxException(e);
     }
   }
   @Override public synchronized void write(JsonWriter out, Time value) throws IOException {

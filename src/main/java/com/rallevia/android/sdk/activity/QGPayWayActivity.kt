@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.rallevia.android.sdk.QuickGameSDKImpl
+import com.zalvitec.android.sdk.SdkConfig as QuickGameSDKImpl
 import com.rallevia.android.sdk.R
 import com.rallevia.android.sdk.bean.QGOrderInfo
 import com.rallevia.android.sdk.manager.PayManager
@@ -18,6 +18,7 @@ import com.rallevia.android.sdk.mvp.BaseMvpActivity
 import com.rallevia.android.sdk.presenter.PayWayPresenter
 import com.rallevia.android.sdk.service.PayService
 import com.rallevia.android.sdk.utils.ToastUtil
+import com.zalvitec.android.sdk.activity.GooglePlayActivity as NewGooglePlayActivity
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -4,7 +4,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import android.util.Log
-import com.rallevia.android.sdk.QuickGameSDKImpl
+import com.zalvitec.android.sdk.SdkConfig as QuickGameSDKImpl
 import com.rallevia.android.sdk.q.OrderCheckUtil
 import java.util.Timer
 import java.util.TimerTask

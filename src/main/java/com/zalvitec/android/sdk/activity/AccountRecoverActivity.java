@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zalvitec.android.sdk.fragment.BaseFragment;
 import com.zalvitec.android.sdk.fragment.FragmentFactory;
-import com.zalvitec.android.sdk.utils.ResIds;
+import com.zalvitec.android.sdk.res.Resources;
 
 public class AccountRecoverActivity extends FragmentActivity {
     public static FragmentManager fragmentManager;
@@ -19,7 +19,7 @@ public class AccountRecoverActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(tag, "onCreate");
-        setContentView(ResIds.LayoutIds.activity_account_recover);
+        setContentView(Resources.LayoutIds.activity_account_recover);
         // Must be set before showFragment, which reads this static field; every new instance
         // overwrites it.
         fragmentManager = getSupportFragmentManager();
@@ -29,7 +29,7 @@ public class AccountRecoverActivity extends FragmentActivity {
     public void showFragment(BaseFragment fragment) {
         Log.d(tag, fragment.getClass().getName());
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.replace(ResIds.ViewIds.fragment_container, fragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.replace(Resources.ViewIds.fragment_container, fragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Back pops each shown fragment, the first one included, before the activity itself
         // closes.
         ft.addToBackStack(null);

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalvitec.android.sdk.SdkConfig;
-import com.zalvitec.android.sdk.bean.QGUserBindInfo;
+import com.rallevia.android.sdk.bean.QGUserBindInfo;
 import com.zalvitec.android.sdk.res.Resources;
 import com.zalvitec.android.sdk.service.QuickGameSdkHolder;
 import com.zalvitec.android.sdk.service.QuickGameSdkService;
@@ -32,8 +32,7 @@ import com.zalvitec.android.sdk.thirdlogin.LogoutCallback;
 import com.zalvitec.android.sdk.thirdlogin.NaverLogin;
 import com.zalvitec.android.sdk.thirdlogin.TwitterManager;
 import com.zalvitec.android.sdk.thirdlogin.VkLogin;
-import com.zalvitec.android.sdk.utils.ResIds;
-import com.zalvitec.android.sdk.view.dialog.LoadingDialog;
+import com.rallevia.android.sdk.ui.dialog.LoadingDialog;
 
 import org.json.JSONObject;
 
@@ -673,7 +672,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
 
             @Override
             public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
-                showLoading(getString(ResIds.Strings.loading));
+                showLoading(getString(Resources.StringIds.loading));
                 // The loading dialog stays up until the THIRD_LOGIN_UNBIND broadcast is handled in
                 // case 2, which hides it.
                 userService.unbindThirdAccount(uid, "6");
@@ -710,7 +709,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
                 // The loading dialog stays up until the THIRD_LOGIN_BIND broadcast is handled in
                 // case 1, which hides it and closes the activity.
                 userService.bindThirdAccount(uid, fbid, accessToken, nickname, pictureUrl);
-                showLoading(getString(ResIds.Strings.loading));
+                showLoading(getString(Resources.StringIds.loading));
             }
 
             @Override
@@ -742,7 +741,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
 
             @Override
             public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
-                showLoading(getString(ResIds.Strings.loading));
+                showLoading(getString(Resources.StringIds.loading));
                 // "8" is the same code openType uses for Google in onServiceConnected.
                 userService.unbindThirdAccount(uid, "8");
             }
@@ -775,7 +774,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
             @Override
             public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
                 userService.bindThirdAccount(uid, fbid, accessToken, nickname, pictureUrl);
-                showLoading(getString(ResIds.Strings.loading));
+                showLoading(getString(Resources.StringIds.loading));
             }
 
             @Override
@@ -804,7 +803,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
         playGameLogin.setCallback(new LogoutCallback() {
             @Override
             public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
-                showLoading(getString(ResIds.Strings.loading));
+                showLoading(getString(Resources.StringIds.loading));
                 userService.unbindThirdAccount(uid,"17");
             }
 
@@ -834,7 +833,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
             @Override
             public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
                 userService.bindThirdAccount(uid,fbid,accessToken,nickname,pictureUrl);
-                showLoading(getString(ResIds.Strings.loading));
+                showLoading(getString(Resources.StringIds.loading));
             }
 
             @Override
@@ -866,7 +865,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
             @Override
             public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
                 userService.bindThirdAccount(uid, fbid, accessToken, nickname, pictureUrl);
-                showLoading(getString(ResIds.Strings.loading));
+                showLoading(getString(Resources.StringIds.loading));
             }
 
             @Override
@@ -899,7 +898,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
 
             @Override
             public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
-                showLoading(getString(ResIds.Strings.loading));
+                showLoading(getString(Resources.StringIds.loading));
                 // The loading dialog is shown before the request, so a fast result broadcast still
                 // finds a dialog to hide.
                 userService.unbindThirdAccount(uid, "9");
@@ -936,7 +935,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
             @Override
             public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
                 userService.bindThirdAccount(uid, fbid, accessToken, nickname, pictureUrl);
-                showLoading(getString(ResIds.Strings.loading));
+                showLoading(getString(Resources.StringIds.loading));
             }
 
             @Override
@@ -969,7 +968,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
 
             @Override
             public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
-                showLoading(getString(ResIds.Strings.loading));
+                showLoading(getString(Resources.StringIds.loading));
                 userService.unbindThirdAccount(uid, "10");
             }
 
@@ -1003,7 +1002,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
 
             @Override
             public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
-                showLoading(getString(ResIds.Strings.loading));
+                showLoading(getString(Resources.StringIds.loading));
                 userService.bindThirdAccount(uid, fbid, accessToken, nickname, pictureUrl);
             }
 
@@ -1037,7 +1036,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
 
             @Override
             public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
-                showLoading(getString(ResIds.Strings.loading));
+                showLoading(getString(Resources.StringIds.loading));
                 userService.unbindThirdAccount(uid, "11");
             }
 
@@ -1071,7 +1070,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
 
             @Override
             public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
-                showLoading(getString(ResIds.Strings.loading));
+                showLoading(getString(Resources.StringIds.loading));
                 userService.bindThirdAccount(uid, fbid, accessToken, nickname, pictureUrl);
             }
 
@@ -1105,7 +1104,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
 
             @Override
             public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
-                showLoading(getString(ResIds.Strings.loading));
+                showLoading(getString(Resources.StringIds.loading));
                 userService.unbindThirdAccount(uid, "14");
             }
 

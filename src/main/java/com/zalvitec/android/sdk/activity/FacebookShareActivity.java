@@ -44,7 +44,7 @@ import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareDialog;
 import com.zalvitec.android.sdk.SdkConfig;
-import com.zalvitec.android.sdk.base.BaseFragment;
+import com.zalvitec.android.sdk.fragment.BaseFragment;
 import com.zalvitec.android.sdk.facebook.ui.fragment.GiftInfoDialog;
 import com.zalvitec.android.sdk.facebook.ui.fragment.InviteFragment;
 import com.zalvitec.android.sdk.facebook.ui.fragment.LikeFragment;
@@ -59,7 +59,7 @@ import com.zalvitec.android.sdk.res.Resources.StringIds;
 import com.zalvitec.android.sdk.res.Resources.ViewIds;
 import com.zalvitec.android.sdk.service.QuickGameSdkService;
 import com.zalvitec.android.sdk.service.binder.FacebookShareBinder;
-import com.zalvitec.android.sdk.utils.log.QGLog;
+import com.rallevia.android.sdk.utils.log.QGLog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.zalvitec.android.sdk.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -22,20 +23,21 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.billingclient.api.Purchase;
-import com.zalvitec.analytics.tracker.AdjustEventTracker;
+import com.rallevia.android.sdk.manager.PayManager;
+import com.zalvitec.analytics.adjust.AdjustEventTracker;
 import com.zalvitec.android.sdk.SdkConfig;
-import com.zalvitec.android.sdk.bean.QGOrderInfo;
-import com.zalvitec.android.sdk.bean.QGRoleInfo;
+import com.rallevia.android.sdk.bean.QGOrderInfo;
+import com.rallevia.android.sdk.bean.QGRoleInfo;
 import com.zalvitec.android.sdk.billing.GooglePayListener;
 import com.zalvitec.android.sdk.billing.GooglePayManager;
-import com.zalvitec.android.sdk.ui.dialog.LoadingDialog;
+import com.rallevia.android.sdk.ui.dialog.LoadingDialog;
 import com.zalvitec.android.sdk.res.Resources.LayoutIds;
 import com.zalvitec.android.sdk.res.Resources.StringIds;
 import com.zalvitec.android.sdk.model.SwitchConfig;
 import com.zalvitec.android.sdk.service.QuickGameSdkService;
 import com.zalvitec.android.sdk.service.binder.PaymentBinder;
 import com.zalvitec.android.sdk.thirdlogin.FacebookLogin;
-import com.zalvitec.android.sdk.utils.log.QGLog;
+import com.rallevia.android.sdk.utils.log.QGLog;
 
 import java.lang.ref.WeakReference;
 
@@ -69,6 +71,13 @@ public class GooglePlayActivity extends FragmentActivity implements LoadingDialo
     private SharedPreferences.Editor prefsEditor;
 
     private Handler messageHandler = new ResultHandler(this);
+
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity, GooglePlayActivity.class);
+        intent.putExtra("orderInfo", PayManager.getInstance().getOrderInfo());
+        intent.putExtra("roleInfo", PayManager.getInstance().getRoleInfo());
+        activity.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ import com.zalvitec.analytics.adjust.AdjustEventTracker;
 import com.zalvitec.android.sdk.SdkConfig;
 import com.zalvitec.android.sdk.activity.HWAccountCenterActivity;
 import com.zalvitec.android.sdk.activity.HWWebViewActivity;
-import com.zalvitec.android.sdk.bean.QGUserData;
+import com.rallevia.android.sdk.bean.QGUserData;
 import com.zalvitec.android.sdk.core.init.SdkBootstrap;
 import com.zalvitec.android.sdk.facebook.events.FacebookEventTracker;
 import com.zalvitec.android.sdk.model.LoginResult2;
@@ -37,7 +37,7 @@ import com.zalvitec.android.sdk.thirdlogin.ThirdLoginHelper;
 import com.zalvitec.android.sdk.thirdlogin.TwitterManager;
 import com.zalvitec.android.sdk.thirdlogin.VkLogin;
 import com.zalvitec.android.sdk.utils.DeviceUtils;
-import com.zalvitec.android.sdk.utils.log.QGLog;
+import com.rallevia.android.sdk.utils.log.QGLog;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;

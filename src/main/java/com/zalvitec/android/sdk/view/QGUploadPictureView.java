@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.zalvitec.android.sdk.utils.ResIds;
+import com.zalvitec.android.sdk.res.Resources;
 
 /**
  * A single picture slot: draws an add button when empty, or the chosen picture with a delete badge
@@ -82,16 +82,16 @@ public class QGUploadPictureView extends View implements View.OnTouchListener {
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
         
-        addBitmap = BitmapFactory.decodeResource(context.getResources(), ResIds.DrawableIds.uploadPictureAdd);
+        addBitmap = BitmapFactory.decodeResource(context.getResources(), Resources.DrawableIds.uploadPictureAdd);
         float height = addBitmap.getHeight();
         float width = addBitmap.getWidth();
         
-        deleteBitmap = BitmapFactory.decodeResource(context.getResources(), ResIds.DrawableIds.uploadPictureDelete);
+        deleteBitmap = BitmapFactory.decodeResource(context.getResources(), Resources.DrawableIds.uploadPictureDelete);
         // Integer division: a 41 px wide delete image gives 20.
         float garbageHalfWidth = deleteBitmap.getWidth() / 2;
         
         // Scale down so that four pictures and their gaps fit into the screen width.
-        float padding = context.getResources().getDimension(ResIds.DimenIds.uploadPicturePadding);
+        float padding = context.getResources().getDimension(Resources.DimenIds.uploadPicturePadding);
         // Sized so four items and seven half-badge gaps fill the screen width minus the padding.
         // With a screen 1080 wide, padding 20, item 250 and half-badge 20: 1040 / (1000 + 140) ≈
         // 0.91.

@@ -17,7 +17,6 @@ import android.view.View;
 
 import com.zalvitec.android.sdk.SdkConfig;
 import com.zalvitec.android.sdk.res.Resources;
-import com.zalvitec.android.sdk.utils.ResIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +225,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
         int screenHeight = displayMetrics.heightPixels;
 
         // 以资源图片的高度作为图标高度
-        iconHeight = BitmapFactory.decodeResource(context.getResources(), ResIds.DrawableIds.menuIcon).getHeight();
+        iconHeight = BitmapFactory.decodeResource(context.getResources(), Resources.DrawableIds.menuIcon).getHeight();
         // View的高度与图标高度相同
         this.viewHeight = (int) (iconHeight * 1.0);
         // View展开后的宽度 = (itemCount + 1.5) 个图标高度
@@ -239,19 +238,19 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
         // frame.
         this.currentWidth = viewTotalWidth;
 
-        bgBitmapNormal = BitmapFactory.decodeResource(getResources(), ResIds.DrawableIds.menuBgNormal);
-        bgBitmapPressed = BitmapFactory.decodeResource(getResources(), ResIds.DrawableIds.menuBgPressed);
+        bgBitmapNormal = BitmapFactory.decodeResource(getResources(), Resources.DrawableIds.menuBgNormal);
+        bgBitmapPressed = BitmapFactory.decodeResource(getResources(), Resources.DrawableIds.menuBgPressed);
         Matrix mForIcon = new Matrix();
         // Icons are drawn at 1.5 times their decoded size. iconY and the label positions use the
         // scaled bitmap's height.
         mForIcon.postScale(1.5f, 1.5f);
-        Bitmap iconFirstSrc = BitmapFactory.decodeResource(getResources(), ResIds.DrawableIds.menuItemFirst);
+        Bitmap iconFirstSrc = BitmapFactory.decodeResource(getResources(), Resources.DrawableIds.menuItemFirst);
         iconFirst = Bitmap.createBitmap(iconFirstSrc, 0, 0, iconFirstSrc.getWidth(), iconFirstSrc.getHeight(), mForIcon, true);
-        Bitmap iconSecondSrc = BitmapFactory.decodeResource(getResources(), ResIds.DrawableIds.menuItemSecond);
+        Bitmap iconSecondSrc = BitmapFactory.decodeResource(getResources(), Resources.DrawableIds.menuItemSecond);
         iconSecond = Bitmap.createBitmap(iconSecondSrc, 0, 0, iconSecondSrc.getWidth(), iconSecondSrc.getHeight(), mForIcon, true);
-        Bitmap iconThirdOne = BitmapFactory.decodeResource(getResources(), ResIds.DrawableIds.menuItemThird);
+        Bitmap iconThirdOne = BitmapFactory.decodeResource(getResources(), Resources.DrawableIds.menuItemThird);
         iconThird = Bitmap.createBitmap(iconThirdOne, 0, 0, iconThirdOne.getWidth(), iconThirdOne.getHeight(), mForIcon, true);
-        Bitmap iconFourthOne = BitmapFactory.decodeResource(getResources(), ResIds.DrawableIds.menuItemFourth);
+        Bitmap iconFourthOne = BitmapFactory.decodeResource(getResources(), Resources.DrawableIds.menuItemFourth);
         iconFourth = Bitmap.createBitmap(iconFourthOne, 0, 0, iconFourthOne.getWidth(), iconFourthOne.getHeight(), mForIcon, true);
         labelFirst = context.getString(Resources.StringIds.menuLabelFirst);
         labelSecond = context.getString(Resources.StringIds.menuLabelSecond);

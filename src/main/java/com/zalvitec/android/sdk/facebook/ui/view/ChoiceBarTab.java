@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zalvitec.android.sdk.bean.SdkColors;
+import com.zalvitec.android.sdk.res.Resources;
 
 /**
  * Tab cell for ChoiceBar: a centred label filling the frame, with the given background and a text
@@ -43,7 +43,7 @@ public class ChoiceBarTab extends FrameLayout {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         label.setBackgroundResource(backGroundResId);
-        label.setTextColor(this.context.getResources().getColor(SdkColors.tabTextColor()));
+        label.setTextColor(this.context.getResources().getColor(Resources.ColorIds.tabText));
         label.setText(tabName);
         label.setGravity(Gravity.CENTER);
         // Padding is in raw pixels, while the text size below is in sp.
@@ -61,10 +61,10 @@ public class ChoiceBarTab extends FrameLayout {
     public void setSelected(boolean selected) {
         super.setSelected(selected);
         if (selected) {
-            label.setTextColor(context.getResources().getColor(SdkColors.selectedTabTextColor()));
+            label.setTextColor(context.getResources().getColor(Resources.ColorIds.tabTextSelected));
             label.setSelected(true);
         } else {
-            label.setTextColor(context.getResources().getColor(SdkColors.tabTextColor()));
+            label.setTextColor(context.getResources().getColor(Resources.ColorIds.tabText));
             label.setSelected(false);
         }
     }

@@ -1,0 +1,5 @@
+package com.rallevia.android.sdk.listener;
+
+public interface QueryLocalOrderListener<T> {
+    void onResult(T result);
+}

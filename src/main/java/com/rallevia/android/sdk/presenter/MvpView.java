@@ -1,0 +1,5 @@
+package com.rallevia.android.sdk.presenter;
+
+public interface MvpView<T> {
+    T createPresenter();
+}

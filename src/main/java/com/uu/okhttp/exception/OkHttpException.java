@@ -1,0 +1,29 @@
+package com.uu.okhttp.exception;
+
+/**
+ * 请求失败: ecode 为 HTTP 状态码, 传输失败时为 -1
+ */
+public class OkHttpException extends Exception {
+
+    private final int ecode;
+    private final String emsg;
+
+    public OkHttpException(int ecode, String emsg) {
+        super(emsg);
+        this.ecode = ecode;
+        this.emsg = emsg;
+    }
+
+    public int getEcode() {
+        return ecode;
+    }
+
+    public String getEmsg() {
+        return emsg;
+    }
+
+    @Override
+    public String toString() {
+        return "OkHttpException{ecode=" + ecode + ", emsg=" + emsg + "}";
+    }
+}

@@ -1,0 +1,229 @@
+package com.rallevia.android.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.rallevia.android.sdk.api.ApiHost;
+import com.rallevia.android.sdk.bean.QGOrderInfo;
+import com.rallevia.android.sdk.bean.QGUserData;
+import com.rallevia.android.sdk.constans.QGConstant;
+import com.rallevia.android.sdk.model.QGUserHolder;
+import com.rallevia.android.sdk.service.OrderCheckService;
+import com.rallevia.android.sdk.service.QGTokenManager;
+import com.zalvitec.android.sdk.SdkConfig;
+import com.zalvitec.android.sdk.activity.HWAccountCenterActivity;
+import com.zalvitec.android.sdk.view.floatv.QGCustomerFloatView;
+
+import org.apache.cordova.CordovaActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.host.AppHost;
+import standin.host.Call;
+import standin.host.SystemServices;
+import standin.server.ChannelState;
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class QuickGameManagerTest {
+    private static final String LOGOUT_OK = "{\"resultCode\":1,\"message\":\"success\"}";
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = AppHost.start();
+    }
+
+    private JSONObject login() throws Exception {
+        String result = host.exec("sdkLogin", "\"{}\"").await(15000);
+        assertNotNull(result);
+        assertTrue(result, result.startsWith("success: "));
+        return new JSONObject(result.substring("success: ".length()));
+    }
+
+    private String awaitCallback(String prefix) {
+        List<String> found = new ArrayList<>();
+        host.await(() -> {
+            for (String line : host.callbacks()) {
+                if (line.startsWith(prefix) && !found.contains(line)) {
+                    found.add(line);
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+        assertFalse("no " + prefix, found.isEmpty());
+        String line = found.get(0);
+        host.callbacks().remove(line);
+        return line.substring(prefix.length(), line.length() - 1);
+    }
+
+    @Test
+    public void startReportsInitSuccess() {
+        assertTrue(ShadowLog.getLogsForTag(CordovaActivity.TAG).stream()
+                .anyMatch(log -> log.msg.startsWith("initSuccess") && log.msg.contains("\"resultCode\":1")));
+        List<StandInServer.Request> inits = StandInServer.received("/channel/sdk/init");
+        assertEquals("mlbb-gp-local", inits.get(inits.size() - 1).param("productCode"));
+    }
+
+    @Test
+    public void sdkLoginAnswersTheDeviceUserAndShowsTheFloatMenu() throws Exception {
+        JSONObject data = login();
+        ChannelState.User user = ChannelState.user(data.getString("uid"));
+        assertEquals(QuickGameManager.getInstance().getDeviceId(host.top()), data.getString("deviceId"));
+        assertEquals(user.deviceId, data.getString("deviceId"));
+        assertEquals(user.token, data.getString("token"));
+        assertEquals(1, data.getInt("channelId"));
+        assertEquals("1001", data.getString("uugameId"));
+        assertEquals("0", data.getString("loginType"));
+        assertFalse(data.getBoolean("isPreRegister"));
+        assertEquals(1, data.getInt("fanPage"));
+        ViewGroup content = host.top().findViewById(android.R.id.content);
+        boolean floatShown = false;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            floatShown |= child instanceof QGCustomerFloatView;
+        }
+        assertTrue(floatShown);
+    }
+
+    @Test
+    public void anotherDeviceGetsAnotherUser() throws Exception {
+        String firstUid = login().getString("uid");
+        host.top().getSharedPreferences(QGConstant.SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE).edit()
+                .putString(QGConstant.SHARED_PREFERENCES_KEY_DEVICE_ID, "second-device-" + System.nanoTime()).commit();
+        JSONObject second = login();
+        assertNotEquals(firstUid, second.getString("uid"));
+        assertTrue(second.getString("deviceId").startsWith("second-device-"));
+    }
+
+    @Test
+    public void accountCentreLogoutAnswersTheStoredLogoutCallback() throws Exception {
+        login();
+        Call logout = host.exec("sdkLogout", "\"{}\"");
+        host.exec("sdkUserCenter", "\"{}\"");
+        assertTrue(host.top() instanceof HWAccountCenterActivity);
+        host.tap("Logout");
+        assertEquals("success: " + LOGOUT_OK, logout.await(10000));
+        assertNull(QGTokenManager.getInstance().getAuthToken());
+    }
+
+    @Test
+    public void roleUpdateStartsTheOrderCheckAndApiLogoutEndsIt() throws Exception {
+        login();
+        host.exec("roleInfoUpdate", JSONObject.quote(new JSONObject().put("userId", "u1").put("roleId", "r1")
+                .put("roleName", "Hero").put("roleLevel", "3").put("serverId", "s1").put("serverName", "S1")
+                .put("vipLevel", "0").toString()));
+        assertTrue(host.await(() -> SystemServices.running(OrderCheckService.class) != null, 5000));
+        assertTrue(SdkConfig.orderCheckEnabled);
+        List<StandInServer.Request> roles = StandInServer.received("/channel/user/role");
+        assertEquals("r1", roles.get(roles.size() - 1).param("roleId"));
+
+        host.api("SDKLogout", "{}");
+        assertEquals(LOGOUT_OK, awaitCallback("SDKLogoutListener.logoutSuccess("));
+        assertFalse(SdkConfig.orderCheckEnabled);
+        assertTrue(host.await(() -> SystemServices.running(OrderCheckService.class) == null, 5000));
+    }
+
+    @Test
+    public void localOrdersAreListedAndDeleted() throws Exception {
+        String uid = login().getString("uid");
+        host.api("DeleteOrders");
+        for (String n : new String[]{"1", "2"}) {
+            QGOrderInfo order = new QGOrderInfo();
+            order.setProductOrderId("cp-" + n);
+            order.setGoodsId("com.uu100.mlbb.gp.diamond60");
+            order.setExtrasParams("extra-" + n);
+            SdkConfig.getInstance().recordPaidOrder(order);
+        }
+        host.api("GetAllOrders");
+        JSONArray orders = new JSONArray(awaitCallback("GetLocalOrdersListener.onSuccess("));
+        assertEquals(2, orders.length());
+        assertEquals(uid, orders.getJSONObject(0).getString("uid"));
+        assertFalse(orders.getJSONObject(0).has("cpOrderNo"));
+
+        host.api("DeleteOrder", "cp-1");
+        host.api("GetAllOrders");
+        orders = new JSONArray(awaitCallback("GetLocalOrdersListener.onSuccess("));
+        assertEquals(1, orders.length());
+        assertEquals("extra-2", orders.getJSONObject(0).getString("customInfo"));
+
+        host.api("DeleteOrders");
+        host.api("GetAllOrders");
+        assertEquals("[]", awaitCallback("GetLocalOrdersListener.onSuccess("));
+    }
+
+    @Test
+    public void queryProductInfoAddsTheStoreDetails() throws Exception {
+        assertTrue(host.await(() -> !host.top().getSharedPreferences("productInfoData", 0)
+                .getString("productInfos", "").isEmpty(), 10000));
+        host.api("queryProductInfo");
+        JSONArray products = new JSONArray(awaitCallback("QuerySkuListener.onSuccess("));
+        JSONObject diamonds = null;
+        for (int i = 0; i < products.length(); i++) {
+            if (products.getJSONObject(i).getString("channel_product_id").equals("com.uu100.mlbb.gp.diamond60")) {
+                diamonds = products.getJSONObject(i);
+            }
+        }
+        assertNotNull(diamonds);
+        assertEquals("$0.99", diamonds.getString("price"));
+        assertEquals("USD", diamonds.getString("price_currency_code"));
+        assertEquals("60 Diamonds", diamonds.getString("title"));
+    }
+
+    @Test
+    public void refusedInitAndLoginReportFailure() {
+        String baseUrl = ApiHost.baseUrl;
+        List<String> results = new ArrayList<>();
+        ApiHost.baseUrl = baseUrl + "/missing";
+        try {
+            QuickGameManager.getInstance().init(host.top(), "mlbb-gp-local", new QuickGameManager.SDKCallback() {
+                @Override
+                public void onInitFinished(boolean isSuccess) {
+                    results.add("init " + isSuccess);
+                }
+
+                @Override
+                public void onLoginFinished(QGUserData userData, QGUserHolder loginResult) {
+                    results.add("login " + loginResult.getStateCode() + " " + userData);
+                }
+
+                @Override
+                public void onLogout() {
+                }
+
+                @Override
+                public void onGooglePlaySub(String productCode, String sdkOrder, boolean isFirstSub, boolean isContact) {
+                }
+
+                @Override
+                public void onPreRegCheckSuccess() {
+                }
+            });
+            assertTrue(host.await(() -> results.size() == 1, 5000));
+            QuickGameManager.getInstance().login(host.top());
+            assertTrue(host.await(() -> results.size() == 2, 5000));
+        } finally {
+            ApiHost.baseUrl = baseUrl;
+        }
+        assertEquals("[init false, login 3 null]", results.toString());
+    }
+}

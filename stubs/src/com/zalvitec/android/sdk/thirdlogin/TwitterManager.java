@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the channel SDK's Twitter sign-in wrapper (open type 10); see SignInStandIn.
+ */
+package com.zalvitec.android.sdk.thirdlogin;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class TwitterManager {
+    private final SignInStandIn signIn = new SignInStandIn("10", "Twitter");
+
+    public void init(Activity activity, LogoutCallback callback) {
+        signIn.setCallback(callback);
+    }
+
+    public void setLogoutCallback(LogoutCallback callback) {
+        signIn.setCallback(callback);
+    }
+
+    public void login(Activity activity) {
+        signIn.login(activity);
+    }
+
+    public void logout() {
+        signIn.logout();
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}
