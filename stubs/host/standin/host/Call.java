@@ -10,12 +10,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class Call {
     /** Each result as "success: <message>" or "error: <message>", in arrival order. */
     public final List<String> results = new CopyOnWriteArrayList<>();
-    public final String callbackId;
     private final AppHost host;
 
-    Call(AppHost host, String callbackId) {
+    Call(AppHost host) {
         this.host = host;
-        this.callbackId = callbackId;
     }
 
     /** Idles the app until the first result arrives; returns it, or null after ms milliseconds. */

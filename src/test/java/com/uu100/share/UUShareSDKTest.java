@@ -6,8 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
-import android.content.IntentSender;
 import android.net.Uri;
 
 import org.json.JSONObject;
@@ -55,10 +56,13 @@ public class UUShareSDKTest {
         assertEquals("Glory", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Glory", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
 
-        // Picking a target fires the chooser's sender, which the share receiver records.
+        // Picking a target fires the share's pending broadcast, which the share receiver records.
         UUShareSDK.shareSuccess = false;
-        IntentSender sender = chooser.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER);
-        sender.sendIntent(RuntimeEnvironment.getApplication(), 0, null, null, null);
+        Context app = RuntimeEnvironment.getApplication();
+        PendingIntent picked = PendingIntent.getBroadcast(app, UUShareSDK.SHARE_REQUEST_CODE,
+                new Intent(app, UUShareSDK.UUSystemShareReceiver.class), PendingIntent.FLAG_NO_CREATE);
+        assertNotNull(picked);
+        picked.send();
         assertTrue(host.await(() -> UUShareSDK.shareSuccess, 5000));
     }
 

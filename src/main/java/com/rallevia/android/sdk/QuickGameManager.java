@@ -396,10 +396,11 @@ public class QuickGameManager {
         if (!showFloatDialog || !isLoggedIn()) {
             return;
         }
-        if (floatView != null && floatView.getParent() != null) {
+        if (floatView != null && floatView.getContext() == activity && floatView.getParent() != null) {
             floatView.expand();
             return;
         }
+        closeFloatView(activity);
         floatView = new QGCustomerFloatView(activity, activity.getResources().getDisplayMetrics());
         floatView.setMenuListener(new QGCustomerFloatView.MenuListener() {
             @Override

@@ -135,7 +135,7 @@ public class QuickGameManagerTest {
         assertTrue(host.await(() -> SystemServices.running(OrderCheckService.class) != null, 5000));
         assertTrue(SdkConfig.orderCheckEnabled);
         List<StandInServer.Request> roles = StandInServer.received("/channel/user/role");
-        assertEquals("r1", roles.get(roles.size() - 1).param("roleId"));
+        assertEquals("Hero", roles.get(roles.size() - 1).param("roleName"));
 
         host.api("SDKLogout", "{}");
         assertEquals(LOGOUT_OK, awaitCallback("SDKLogoutListener.logoutSuccess("));

@@ -168,9 +168,9 @@ public class PlatformJobsTest {
     public void preRegisteredPlayerIsReportedOnceAndThePageGetsTheEnterGameJson() throws Exception {
         String deviceId = QuickGameManager.getInstance().getDeviceId(host.top());
         ChannelState.userOfDevice(deviceId).preReg = true;
+        int before = StandInServer.received("/platform/preRegister").size();
         JSONObject login = login();
         assertTrue(login.getBoolean("isPreRegister"));
-        int before = StandInServer.received("/platform/preRegister").size();
 
         Call callback = host.exec("sdkPreRegisterCallBack");
         JSONObject enter = role("p" + System.nanoTime(), 1, 0);

@@ -54,7 +54,7 @@ public class ChoiceBarTab extends FrameLayout {
     }
 
     /**
-     * Swaps the label colour between the selected and normal SdkColors values and mirrors the
+     * Swaps the label colour between the selected and normal tab text colours and mirrors the
      * state onto the label.
      */
     @Override
