@@ -37,6 +37,7 @@ import com.zalvitec.android.sdk.activity.FacebookShareActivity;
 import com.zalvitec.android.sdk.activity.HWAccountCenterActivity;
 import com.zalvitec.android.sdk.model.LoginResult2;
 import com.zalvitec.android.sdk.model.SwitchConfig;
+import com.zalvitec.android.sdk.net.RequestSender;
 import com.zalvitec.android.sdk.service.QuickGameSdkHolder;
 import com.zalvitec.android.sdk.service.QuickGameSdkService;
 import com.zalvitec.android.sdk.service.UserManager;
@@ -45,7 +46,6 @@ import com.zalvitec.android.sdk.view.floatv.QGCustomerFloatView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,13 +53,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Facade of the channel SDK: init, device login, logout, pay, role reports, binding, the float
@@ -73,8 +67,6 @@ public class QuickGameManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newCachedThreadPool();
-    private final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
     private final AtomicBoolean loginRunning = new AtomicBoolean(false);
 
     private Context context;
@@ -127,7 +119,7 @@ public class QuickGameManager {
             public void run() {
                 boolean success = false;
                 try {
-                    JSONObject data = new JSONObject(post("/sdk/init", params));
+                    JSONObject data = new JSONObject(RequestSender.postForData("/sdk/init", params));
                     JSONObject switches = data.optJSONObject("switchConfig");
                     if (switches != null) {
                         SwitchConfig config = SdkConfig.getInstance().getAppConfig().getSwitchConfig();
@@ -163,7 +155,7 @@ public class QuickGameManager {
             public void run() {
                 LoginResult2 parsed = null;
                 try {
-                    parsed = LoginResult2.parse(post("/user/login", params));
+                    parsed = LoginResult2.parse(RequestSender.postForData("/user/login", params));
                 } catch (Exception e) {
                     QGLog.e(TAG, "login failed: " + e);
                 }
@@ -269,7 +261,7 @@ public class QuickGameManager {
             @Override
             public void run() {
                 try {
-                    post("/user/role", params);
+                    RequestSender.postForData("/user/role", params);
                 } catch (Exception e) {
                     QGLog.w(TAG, "role report failed: " + e);
                 }
@@ -331,7 +323,7 @@ public class QuickGameManager {
             public void run() {
                 final List<SkuDetails> list = new ArrayList<>();
                 try {
-                    JSONArray items = new JSONArray(post("/pay/skuDetails", params));
+                    JSONArray items = new JSONArray(RequestSender.postForData("/pay/skuDetails", params));
                     for (int i = 0; i < items.length(); i++) {
                         list.add(new SkuDetails(items.getJSONObject(i).toString()));
                     }
@@ -527,30 +519,6 @@ public class QuickGameManager {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    }
-
-    /** Form POST to the channel server with the user's uid and token; returns the answer's data text. */
-    private String post(String path, Map<String, String> params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        LoginResult2 login = QuickGameSdkHolder.getInstance().getLoginResult();
-        QGTokenManager.AuthToken token = QGTokenManager.getInstance().getAuthToken();
-        form.add("uid", login == null || login.getUserData() == null ? "" : login.getUserData().getUid());
-        form.add("token", token == null ? "" : token.getToken());
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
-        }
-        Request request = new Request.Builder().url(ApiHost.baseUrl + path).post(form.build()).build();
-        try (Response response = client.newCall(request).execute()) {
-            if (!response.isSuccessful()) {
-                throw new IOException("http " + response.code());
-            }
-            JSONObject answer = new JSONObject(response.body().string());
-            if (!answer.optBoolean("result")) {
-                JSONObject error = answer.optJSONObject("error");
-                throw new IOException(error != null ? error.optString("message") : "request failed");
-            }
-            return answer.optString("data");
-        }
     }
 
     public interface SDKCallback {

@@ -18,6 +18,7 @@ import com.rallevia.android.sdk.payment.PayOrder;
 import com.rallevia.android.sdk.service.OrderCheckService;
 import com.rallevia.android.sdk.service.QGTokenManager;
 import com.zalvitec.android.sdk.billing.GooglePayManager;
+import com.zalvitec.android.sdk.service.QuickGameSdkHolder;
 
 import org.apache.cordova.jsbridge.JSBridge;
 import org.json.JSONArray;
@@ -40,6 +41,7 @@ import okhttp3.Request;
 import standin.host.AppHost;
 import standin.host.Call;
 import standin.host.SystemServices;
+import standin.server.ChannelState;
 import standin.server.PayEndpoints;
 import standin.server.StandInServer;
 
@@ -93,6 +95,7 @@ public class PayFlowTest {
     @Test
     public void unpaidGooglePlayPayReachesThePageAsFailure() throws Exception {
         int created = StandInServer.received("/channel/order/create").size();
+        int verified = StandInServer.received("/channel/order/verifyGooglePlay").size();
         Call call = pay("cp-unpaid");
         awaitPayWays();
         String screen = host.screen();
@@ -100,8 +103,7 @@ public class PayFlowTest {
         host.tap("Google Play");
         assertEquals(CANCEL, result(call));
         assertEquals(created + 1, StandInServer.received("/channel/order/create").size());
-        assertTrue(StandInServer.received("/channel/order/verifyGooglePlay").stream()
-                .noneMatch(r -> r.param("purchaseData", "").contains("cp-unpaid")));
+        assertEquals(verified, StandInServer.received("/channel/order/verifyGooglePlay").size());
     }
 
     @Test
@@ -121,7 +123,8 @@ public class PayFlowTest {
         assertEquals("com.uu100.mlbb.gp.diamond60", new JSONObject(purchase).getString("productId"));
         host.api("GetAllOrders");
         String orders = host.callbacks().get(host.callbacks().size() - 1);
-        assertTrue(orders, orders.startsWith("GetLocalOrdersListener.onSuccess") && orders.contains("cp-paid"));
+        assertTrue(orders, orders.startsWith("GetLocalOrdersListener.onSuccess")
+                && orders.contains("\"productId\":\"diamond_60\",\"customInfo\":\"cp-paid\""));
 
         // consumed: the next pay of the product finds no old purchase to verify again
         setPaid(false);
@@ -134,7 +137,7 @@ public class PayFlowTest {
     }
 
     @Test
-    public void payWayScreenExitBackDiscountAndOtherPayment() throws Exception {
+    public void payWayScreenExitBackAndOtherPaymentReportCancels() throws Exception {
         Call exit = pay("cp-exit");
         awaitPayWays();
         host.tap("✕");
@@ -189,6 +192,17 @@ public class PayFlowTest {
         awaitPayWays();
         host.back();
         assertTrue(host.callbacks().toString(), host.await(() -> host.callbacks().contains("SDKPayListener.payCancel()"), 5000));
+    }
+
+    @Test
+    public void payWayErrorReachesOnlyTheGlobalListener() throws Exception {
+        host.api("SetSDKPayListener");
+        String uid = QuickGameSdkHolder.getInstance().getLoginResult().getUserData().getUid();
+        ChannelState.newToken(ChannelState.user(uid)); // the app's token is no longer valid
+        Call call = pay("cp-error");
+        assertTrue(host.await(() -> host.callbacks().stream().anyMatch(c -> c.startsWith("SDKPayListener.payFail")), 10000));
+        assertTrue(host.await(() -> host.top() != null && !(host.top() instanceof QGPayWayActivity), 5000));
+        assertTrue(call.results.isEmpty());
     }
 
     @Test

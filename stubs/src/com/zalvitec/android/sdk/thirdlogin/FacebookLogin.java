@@ -3,33 +3,20 @@
  */
 package com.zalvitec.android.sdk.thirdlogin;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.content.Context;
 
 import com.facebook.CallbackManager;
 
-public class FacebookLogin {
+public class FacebookLogin extends SignInStandIn {
     public static CallbackManager callbackManager;
 
-    private final SignInStandIn signIn = new SignInStandIn("6", "Facebook");
-
-    public void setCallback(LogoutCallback callback) {
-        signIn.setCallback(callback);
+    public FacebookLogin() {
+        super("6", "Facebook");
     }
 
-    public void setLogoutCallback(LogoutCallback callback) {
-        signIn.setCallback(callback);
-    }
-
-    public void login(Activity activity) {
+    @Override
+    public void login(Context context) {
         callbackManager = CallbackManager.Factory.create();
-        signIn.login(activity);
-    }
-
-    public void logout() {
-        signIn.logout();
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.login(context);
     }
 }

@@ -4,13 +4,12 @@
 package com.zalvitec.android.sdk.thirdlogin;
 
 import android.app.Activity;
-import android.content.Intent;
 
-public class GoogleAuthClient {
+public class GoogleAuthClient extends SignInStandIn {
     private final Activity activity;
-    private final SignInStandIn signIn = new SignInStandIn("17", "Play Games");
 
     public GoogleAuthClient(Activity activity) {
+        super("17", "Play Games");
         this.activity = activity;
     }
 
@@ -18,30 +17,15 @@ public class GoogleAuthClient {
         return new GoogleAuthClient(activity);
     }
 
-    public void setCallback(LogoutCallback callback) {
-        signIn.setCallback(callback);
-    }
-
-    public void setLogoutCallback(LogoutCallback callback) {
-        signIn.setCallback(callback);
-    }
-
     public void login() {
-        signIn.login(activity);
+        login(activity);
     }
 
     public void authorize() {
-        signIn.login(activity);
-    }
-
-    public void logout() {
-        signIn.logout();
+        login(activity);
     }
 
     public void signOut() {
-        signIn.logout();
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        logout();
     }
 }

@@ -4,31 +4,13 @@
 package com.zalvitec.android.sdk.thirdlogin;
 
 import android.app.Activity;
-import android.content.Intent;
 
-public class GoogleLogin {
-    private final SignInStandIn signIn = new SignInStandIn("8", "Google");
-
-    public void init(Activity activity, LogoutCallback callback) {
-        signIn.setCallback(callback);
-    }
-
-    public void setLogoutCallback(LogoutCallback callback) {
-        signIn.setCallback(callback);
-    }
-
-    public void login(Activity activity) {
-        signIn.login(activity);
+public class GoogleLogin extends SignInStandIn {
+    public GoogleLogin() {
+        super("8", "Google");
     }
 
     public void authorize(Activity activity) {
-        signIn.login(activity);
-    }
-
-    public void logout() {
-        signIn.logout();
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        login(activity);
     }
 }

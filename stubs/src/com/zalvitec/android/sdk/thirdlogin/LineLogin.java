@@ -3,28 +3,8 @@
  */
 package com.zalvitec.android.sdk.thirdlogin;
 
-import android.app.Activity;
-import android.content.Intent;
-
-public class LineLogin {
-    private final SignInStandIn signIn = new SignInStandIn("11", "LINE");
-
-    public void init(Activity activity, LogoutCallback callback) {
-        signIn.setCallback(callback);
-    }
-
-    public void setLogoutCallback(LogoutCallback callback) {
-        signIn.setCallback(callback);
-    }
-
-    public void login(Activity activity) {
-        signIn.login(activity);
-    }
-
-    public void logout() {
-        signIn.logout();
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+public class LineLogin extends SignInStandIn {
+    public LineLogin() {
+        super("11", "LINE");
     }
 }

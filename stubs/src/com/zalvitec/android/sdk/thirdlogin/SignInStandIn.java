@@ -7,7 +7,9 @@
  */
 package com.zalvitec.android.sdk.thirdlogin;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -18,7 +20,7 @@ import com.rallevia.android.sdk.QuickGameManager;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-class SignInStandIn {
+public class SignInStandIn {
     private final String openType;
     private final String provider;
     private LogoutCallback callback;
@@ -28,11 +30,22 @@ class SignInStandIn {
         this.provider = provider;
     }
 
-    void setCallback(LogoutCallback callback) {
+    public void init(Activity activity, LogoutCallback callback) {
         this.callback = callback;
     }
 
-    void login(Context context) {
+    public void setCallback(LogoutCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setLogoutCallback(LogoutCallback callback) {
+        this.callback = callback;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void login(Context context) {
         String device = "device";
         if (context != null) {
             device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -53,7 +66,7 @@ class SignInStandIn {
         });
     }
 
-    void logout() {
+    public void logout() {
         post(new Runnable() {
             @Override
             public void run() {

@@ -641,9 +641,7 @@ public class FTSDKUtils {
 				tempOrderArray.put(tempOrderJson);
 				editor.putString(userId + "orders", tempOrderArray.toString());
 				FTSDKUtils.logD("after save:" +tempOrderArray.toString());
-				// On commit, clear() is applied before the put, so afterwards this user's orders
-				// are the only entry left in uu_sdk_products.
-				editor.clear().commit();
+				editor.commit();
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -664,9 +662,7 @@ public class FTSDKUtils {
 		SharedPreferences preference = context.getSharedPreferences("uu_sdk_products", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putString(userId + "orders", "");
-		// clear() runs first on commit, so the file ends up holding only this user's key, set to
-		// "".
-		editor.clear().commit();
+		editor.commit();
 	}
 
 
@@ -693,9 +689,7 @@ public class FTSDKUtils {
 				SharedPreferences.Editor editor = preference.edit();
 				editor.putString(userId + "orders", tempOrderArray.toString());
 				FTSDKUtils.logD("aflter delete:"+tempOrderArray.toString());
-				// As in saveHistoryProduct, clear() takes effect before the put, leaving only this
-				// key.
-				editor.clear().commit();
+				editor.commit();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

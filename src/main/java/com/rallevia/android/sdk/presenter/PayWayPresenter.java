@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import com.rallevia.android.sdk.bean.QGOrderInfo;
 import com.rallevia.android.sdk.bean.QGRoleInfo;
-import com.rallevia.android.sdk.q.PayRequest;
 import com.rallevia.android.sdk.service.PayService;
+import com.zalvitec.android.sdk.net.RequestSender;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class PayWayPresenter extends BasePresenter<PayWayPresenter.PayWayView> {
             public void run() {
                 String error;
                 try {
-                    JSONObject data = new JSONObject(PayRequest.post("/pay/ways", params));
+                    JSONObject data = new JSONObject(RequestSender.postForData("/pay/ways", params));
                     payConfig.setPayWay(data.optString("payWay"));
                     JSONArray payFast = data.optJSONArray("payFast");
                     payConfig.setPayFast(payFast == null || payFast.length() == 0 ? "" : payFast.toString());

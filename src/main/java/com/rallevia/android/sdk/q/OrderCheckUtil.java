@@ -8,6 +8,7 @@ import android.util.Log;
 import com.rallevia.android.sdk.QuickGameManager;
 import com.rallevia.android.sdk.bean.QGOrderInfo;
 import com.zalvitec.android.sdk.SdkConfig;
+import com.zalvitec.android.sdk.net.RequestSender;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ public class OrderCheckUtil {
             return;
         }
         try {
-            JSONObject data = new JSONObject(PayRequest.post("/order/check", new HashMap<String, String>()));
+            JSONObject data = new JSONObject(RequestSender.postForData("/order/check", new HashMap<String, String>()));
             JSONArray orders = data.optJSONArray("orders");
             for (int i = 0; orders != null && i < orders.length(); i++) {
                 JSONObject order = orders.getJSONObject(i);

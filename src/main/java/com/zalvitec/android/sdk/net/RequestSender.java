@@ -7,6 +7,9 @@ import com.rallevia.android.sdk.bean.QGUserData;
 import com.zalvitec.android.sdk.model.LoginResult2;
 import com.zalvitec.android.sdk.service.QuickGameSdkHolder;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -55,5 +58,15 @@ public final class RequestSender {
             }
             return response.body().string();
         }
+    }
+
+    /** POSTs as {@link #send(Context, String, Map)}; returns the answer's data text, and throws with the error message of a result:false answer. */
+    public static String postForData(String path, Map<String, ?> params) throws IOException, JSONException {
+        JSONObject answer = ResponseParser.parse(send(null, path, params));
+        if (!answer.optBoolean("result")) {
+            JSONObject error = answer.optJSONObject("error");
+            throw new IOException(error != null ? error.optString("message") : "request failed");
+        }
+        return answer.optString("data");
     }
 }

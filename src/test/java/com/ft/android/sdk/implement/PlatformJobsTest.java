@@ -168,6 +168,9 @@ public class PlatformJobsTest {
     public void preRegisteredPlayerIsReportedOnceAndThePageGetsTheEnterGameJson() throws Exception {
         String deviceId = QuickGameManager.getInstance().getDeviceId(host.top());
         ChannelState.userOfDevice(deviceId).preReg = true;
+        // The SDK singletons outlive a test: a role entered by an earlier one would be reported at
+        // login. A page that has entered no role yet is what this job starts from.
+        enterGame(new JSONObject().put("roleId", ""));
         int before = StandInServer.received("/platform/preRegister").size();
         JSONObject login = login();
         assertTrue(login.getBoolean("isPreRegister"));
