@@ -5,47 +5,22 @@
 package com.facebook.share.internal;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Bundle;
 
-import com.facebook.CallbackManager;
-import com.facebook.FacebookCallback;
+import com.facebook.internal.FacebookDialogBase;
 
-public final class LikeDialog {
-    private final Activity activity;
-    private FacebookCallback<Result> callback;
-
+public final class LikeDialog extends FacebookDialogBase<LikeContent, LikeDialog.Result> {
     public LikeDialog(Activity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
-    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Result> callback) {
-        this.callback = callback;
-    }
-
+    @Override
     public void show(LikeContent content) {
-        final FacebookCallback<Result> target = callback;
-        new AlertDialog.Builder(activity)
-                .setTitle("Like on Facebook")
-                .setMessage(content.getObjectId())
-                .setPositiveButton("Like", (dialog, which) -> {
-                    if (target != null) {
-                        Bundle data = new Bundle();
-                        data.putBoolean("object_is_liked", true);
-                        target.onSuccess(new Result(data));
-                    }
-                })
-                .setNegativeButton("Cancel", (dialog, which) -> {
-                    if (target != null) {
-                        target.onCancel();
-                    }
-                })
-                .setOnCancelListener(dialog -> {
-                    if (target != null) {
-                        target.onCancel();
-                    }
-                })
-                .show();
+        showStandIn("Like on Facebook", content.getObjectId(), null, "Like", target -> {
+            Bundle data = new Bundle();
+            data.putBoolean("object_is_liked", true);
+            target.onSuccess(new Result(data));
+        });
     }
 
     public static final class Result {

@@ -6,65 +6,38 @@
 package com.facebook.share.widget;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.widget.EditText;
 
-import com.facebook.CallbackManager;
-import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.internal.FacebookDialogBase;
 import com.facebook.share.model.GameRequestContent;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class GameRequestDialog {
-    private final Activity activity;
-    private FacebookCallback<Result> callback;
-
+public final class GameRequestDialog extends FacebookDialogBase<GameRequestContent, GameRequestDialog.Result> {
     public GameRequestDialog(Activity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
-    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Result> callback) {
-        this.callback = callback;
-    }
-
+    @Override
     public void show(GameRequestContent content) {
-        final FacebookCallback<Result> target = callback;
         final EditText friends = new EditText(activity);
         friends.setHint("Friends, comma separated");
-        new AlertDialog.Builder(activity)
-                .setTitle("Invite friends")
-                .setMessage(content.getMessage())
-                .setView(friends)
-                .setPositiveButton("Send", (dialog, which) -> {
-                    List<String> recipients = new ArrayList<>();
-                    for (String name : friends.getText().toString().split(",")) {
-                        if (!name.trim().isEmpty()) {
-                            recipients.add(name.trim());
-                        }
-                    }
-                    if (target == null) {
-                        return;
-                    }
-                    if (recipients.isEmpty()) {
-                        target.onError(new FacebookException("no friend chosen"));
-                    } else {
-                        target.onSuccess(new Result(recipients));
-                    }
-                })
-                .setNegativeButton("Cancel", (dialog, which) -> {
-                    if (target != null) {
-                        target.onCancel();
-                    }
-                })
-                .setOnCancelListener(dialog -> {
-                    if (target != null) {
-                        target.onCancel();
-                    }
-                })
-                .show();
+        showStandIn("Invite friends", content.getMessage(), friends, "Send", target -> {
+            List<String> recipients = new ArrayList<>();
+            for (String name : friends.getText().toString().split(",")) {
+                if (!name.trim().isEmpty()) {
+                    recipients.add(name.trim());
+                }
+            }
+            if (recipients.isEmpty()) {
+                target.onError(new FacebookException("no friend chosen"));
+            } else {
+                target.onSuccess(new Result(recipients));
+            }
+        });
         friends.requestFocus();
     }
 
