@@ -68,8 +68,12 @@ public class CommonOkHttpClientTest {
         Object body = post(StandInServer.ROOT + "/platform/productInfo", params);
         assertTrue(body instanceof String);
         assertTrue((String) body, ((String) body).startsWith("{\"result\":1"));
-        List<StandInServer.Request> seen = StandInServer.received("/platform/productInfo");
-        assertEquals("gameId=1001&channelId=&osVersion=35", seen.get(seen.size() - 1).body);
+        // the app's own start-up requests may reach the same path too
+        boolean sent = false;
+        for (StandInServer.Request r : StandInServer.received("/platform/productInfo")) {
+            sent |= r.body.equals("gameId=1001&channelId=&osVersion=35");
+        }
+        assertTrue(sent);
     }
 
     @Test
