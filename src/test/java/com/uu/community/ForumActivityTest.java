@@ -2,7 +2,6 @@ package com.uu.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,7 @@ public class ForumActivityTest {
     @Before
     public void setUp() throws Exception {
         host = AppHost.start();
-        assertNotNull(host.exec("sdkLogin", "\"{}\"").await(15000));
+        host.login();
         String role = new JSONObject().put("roleId", "r1").put("roleName", "Hero").put("roleLevel", "3")
                 .put("serverId", "1").put("serverName", "S1").toString();
         host.exec("enterGame", JSONObject.quote(role));

@@ -54,8 +54,7 @@ public class PayFlowTest {
     @Before
     public void setUp() throws Exception {
         host = AppHost.start();
-        String login = host.exec("sdkLogin", "\"{}\"").await(15000);
-        assertTrue(login, login != null && login.startsWith("success: "));
+        host.login();
     }
 
     @After

@@ -52,13 +52,6 @@ public class QuickGameManagerTest {
         host = AppHost.start();
     }
 
-    private JSONObject login() throws Exception {
-        String result = host.exec("sdkLogin", "\"{}\"").await(15000);
-        assertNotNull(result);
-        assertTrue(result, result.startsWith("success: "));
-        return new JSONObject(result.substring("success: ".length()));
-    }
-
     private String awaitCallback(String prefix) {
         List<String> found = new ArrayList<>();
         host.await(() -> {
@@ -86,7 +79,7 @@ public class QuickGameManagerTest {
 
     @Test
     public void sdkLoginAnswersTheDeviceUserAndShowsTheFloatMenu() throws Exception {
-        JSONObject data = login();
+        JSONObject data = host.login();
         ChannelState.User user = ChannelState.user(data.getString("uid"));
         assertEquals(QuickGameManager.getInstance().getDeviceId(host.top()), data.getString("deviceId"));
         assertEquals(user.deviceId, data.getString("deviceId"));
@@ -107,17 +100,17 @@ public class QuickGameManagerTest {
 
     @Test
     public void anotherDeviceGetsAnotherUser() throws Exception {
-        String firstUid = login().getString("uid");
+        String firstUid = host.login().getString("uid");
         host.top().getSharedPreferences(QGConstant.SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE).edit()
                 .putString(QGConstant.SHARED_PREFERENCES_KEY_DEVICE_ID, "second-device-" + System.nanoTime()).commit();
-        JSONObject second = login();
+        JSONObject second = host.login();
         assertNotEquals(firstUid, second.getString("uid"));
         assertTrue(second.getString("deviceId").startsWith("second-device-"));
     }
 
     @Test
     public void accountCentreLogoutAnswersTheStoredLogoutCallback() throws Exception {
-        login();
+        host.login();
         Call logout = host.exec("sdkLogout", "\"{}\"");
         host.exec("sdkUserCenter", "\"{}\"");
         assertTrue(host.top() instanceof HWAccountCenterActivity);
@@ -128,7 +121,7 @@ public class QuickGameManagerTest {
 
     @Test
     public void roleUpdateStartsTheOrderCheckAndApiLogoutEndsIt() throws Exception {
-        login();
+        host.login();
         host.exec("roleInfoUpdate", JSONObject.quote(new JSONObject().put("userId", "u1").put("roleId", "r1")
                 .put("roleName", "Hero").put("roleLevel", "3").put("serverId", "s1").put("serverName", "S1")
                 .put("vipLevel", "0").toString()));
@@ -145,7 +138,7 @@ public class QuickGameManagerTest {
 
     @Test
     public void localOrdersAreListedAndDeleted() throws Exception {
-        String uid = login().getString("uid");
+        String uid = host.login().getString("uid");
         host.api("DeleteOrders");
         for (String n : new String[]{"1", "2"}) {
             QGOrderInfo order = new QGOrderInfo();

@@ -19,7 +19,6 @@ import com.zalvitec.android.sdk.activity.BindThirdLoginActivity;
 import com.zalvitec.android.sdk.activity.HWAccountCenterActivity;
 import com.zalvitec.android.sdk.view.floatv.QGCustomerFloatView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,20 +40,13 @@ public class AccountCentreTest {
         host = AppHost.start();
     }
 
-    private String login() throws Exception {
-        String result = host.exec("sdkLogin", "\"{}\"").await(15000);
-        assertNotNull(result);
-        assertTrue(result, result.startsWith("success: "));
-        return new JSONObject(result.substring("success: ".length())).getString("uid");
-    }
-
     private void awaitCallback(String line) {
         assertTrue("no " + line + " in " + host.callbacks(), host.await(() -> host.callbacks().contains(line), 10000));
     }
 
     @Test
     public void userCentreBindsFacebookForTheBindListener() throws Exception {
-        String uid = login();
+        String uid = host.login().getString("uid");
         host.api("setBindListener");
         host.exec("sdkUserCenter", "\"{}\"");
         assertTrue(host.top() instanceof HWAccountCenterActivity);
@@ -68,14 +60,14 @@ public class AccountCentreTest {
     @Test
     public void bindAccountOfAProviderAccountBoundToAnotherUserShowsTheConflict() throws Exception {
         Settings.Secure.putString(host.top().getContentResolver(), Settings.Secure.ANDROID_ID, "phone-" + System.nanoTime());
-        String first = login();
+        String first = host.login().getString("uid");
         host.api("SDKBindAccount");
         host.tap("Bind Google");
         assertTrue(host.await(() -> ChannelState.user(first).bindings.containsKey("8"), 10000));
 
         host.top().getSharedPreferences(QGConstant.SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE).edit()
                 .putString(QGConstant.SHARED_PREFERENCES_KEY_DEVICE_ID, "tablet-" + System.nanoTime()).commit();
-        String second = login();
+        String second = host.login().getString("uid");
         host.api("SDKBindAccount");
         assertTrue(host.top() instanceof HWAccountCenterActivity);
         host.tap("Bind Google");
@@ -87,7 +79,7 @@ public class AccountCentreTest {
 
     @Test
     public void bindEmailAnswersOnceBoundAndAtOnceWhenAlreadyBound() throws Exception {
-        String uid = login();
+        String uid = host.login().getString("uid");
         String email = "p" + System.nanoTime() + "@example.com";
         host.api("SDKBindEmail");
         assertTrue(host.top() instanceof HWAccountCenterActivity);
@@ -105,7 +97,7 @@ public class AccountCentreTest {
 
     @Test
     public void anEmailOfAnotherUserIsRefused() throws Exception {
-        String uid = login();
+        String uid = host.login().getString("uid");
         String email = "taken" + System.nanoTime() + "@example.com";
         ChannelState.userOfDevice("other-" + System.nanoTime()).email = email;
         host.api("SDKBindEmail");
@@ -118,7 +110,7 @@ public class AccountCentreTest {
 
     @Test
     public void floatMenuFirstItemOpensTheAccountCentreWhoseLogoutLogsOut() throws Exception {
-        login();
+        host.login();
         Call logout = host.exec("sdkLogout", "\"{}\"");
         QGCustomerFloatView menu = null;
         ViewGroup content = host.top().findViewById(android.R.id.content);

@@ -2,7 +2,6 @@ package com.ft.android.sdk.implement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -73,12 +72,6 @@ public class PlatformJobsTest {
         return count;
     }
 
-    private JSONObject login() throws Exception {
-        String result = host.exec("sdkLogin", "\"{}\"").await(15000);
-        assertNotNull(result);
-        return new JSONObject(result.substring("success: ".length()));
-    }
-
     /** The page's role JSON; the page passes it as a string argument (JSONObject.quote). */
     private static JSONObject role(String roleId, int level, int vip) throws Exception {
         return new JSONObject().put("roleId", roleId).put("roleName", "Hero " + roleId)
@@ -126,7 +119,7 @@ public class PlatformJobsTest {
 
     @Test
     public void roleJobsRecordTheRoleAndFireLevelEventsOncePerNewLevel() throws Exception {
-        String uid = login().getString("uid");
+        String uid = host.login().getString("uid");
         String roleId = "r" + System.nanoTime();
         String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
         prefs("uusdk_collect").edit().putString("first_stay", yesterday).commit();
@@ -158,7 +151,7 @@ public class PlatformJobsTest {
     public void questionnaireAnswersShowOnceForAPlayersRoleAndDismissOtherwise() throws Exception {
         assertEquals("error: 0", host.exec("isShowQuestionnaire").await(5000));
 
-        login();
+        host.login();
         enterGame(role("q" + System.nanoTime(), 3, 0));
         assertEquals("success: 1", host.exec("isShowQuestionnaire").await(5000));
         assertEquals("error: 0", host.exec("isShowQuestionnaire").await(5000));
@@ -172,7 +165,7 @@ public class PlatformJobsTest {
         // login. A page that has entered no role yet is what this job starts from.
         enterGame(new JSONObject().put("roleId", ""));
         int before = StandInServer.received("/platform/preRegister").size();
-        JSONObject login = login();
+        JSONObject login = host.login();
         assertTrue(login.getBoolean("isPreRegister"));
 
         Call callback = host.exec("sdkPreRegisterCallBack");
@@ -188,7 +181,7 @@ public class PlatformJobsTest {
 
     @Test
     public void inviteCodeOfOneRoleIsAcceptedFromAnotherButNotFromItself() throws Exception {
-        login();
+        host.login();
         enterGame(role("a" + System.nanoTime(), 10, 0));
         host.api("UUSDKInvite");
         assertTrue(host.await(() -> !host.callbacks().isEmpty(), 5000));

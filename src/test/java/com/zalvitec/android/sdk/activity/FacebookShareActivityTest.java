@@ -1,7 +1,6 @@
 package com.zalvitec.android.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,7 @@ public class FacebookShareActivityTest {
     @Before
     public void setUp() throws Exception {
         host = AppHost.start();
-        assertNotNull(host.exec("sdkLogin", "\"{}\"").await(15000));
+        host.login();
     }
 
     /** enterGame with a role of its own (fresh gift progress), then SDKShare; waits for the gifts. */
