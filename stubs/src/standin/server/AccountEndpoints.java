@@ -56,16 +56,25 @@ final class AccountEndpoints {
         return ChannelState.ok(ChannelState.userDataAnswer(user));
     }
 
-    private static String bindThird(StandInServer.Request r) throws JSONException {
-        ChannelState.User user = ChannelState.userOfRequest(r);
+    /** The refusal of a bind or unbind without a logged-in user or a third-party account, else null. */
+    private static String thirdAccountRefusal(StandInServer.Request r, ChannelState.User user) throws JSONException {
         if (user == null) {
             return ChannelState.error(ChannelState.NOT_LOGGED_IN, "not logged in");
         }
-        String openType = r.param("openType", "");
-        String thirdUid = r.param("thirdUid", "");
-        if (openType.isEmpty() || thirdUid.isEmpty()) {
+        if (r.param("openType", "").isEmpty() || r.param("thirdUid", "").isEmpty()) {
             return ChannelState.error(ChannelState.MISSING_PARAMETER, "openType or thirdUid missing");
         }
+        return null;
+    }
+
+    private static String bindThird(StandInServer.Request r) throws JSONException {
+        ChannelState.User user = ChannelState.userOfRequest(r);
+        String refusal = thirdAccountRefusal(r, user);
+        if (refusal != null) {
+            return refusal;
+        }
+        String openType = r.param("openType");
+        String thirdUid = r.param("thirdUid");
         ChannelState.User holder = ChannelState.holderOf(openType, thirdUid);
         if (holder != null && holder != user) {
             return ChannelState.error(ChannelState.BOUND_TO_OTHER, "this account is bound to another user");
@@ -77,14 +86,12 @@ final class AccountEndpoints {
 
     private static String unbindThird(StandInServer.Request r) throws JSONException {
         ChannelState.User user = ChannelState.userOfRequest(r);
-        if (user == null) {
-            return ChannelState.error(ChannelState.NOT_LOGGED_IN, "not logged in");
+        String refusal = thirdAccountRefusal(r, user);
+        if (refusal != null) {
+            return refusal;
         }
-        String openType = r.param("openType", "");
-        String thirdUid = r.param("thirdUid", "");
-        if (openType.isEmpty() || thirdUid.isEmpty()) {
-            return ChannelState.error(ChannelState.MISSING_PARAMETER, "openType or thirdUid missing");
-        }
+        String openType = r.param("openType");
+        String thirdUid = r.param("thirdUid");
         String[] bound = user.bindings.get(openType);
         if (bound == null || !bound[0].equals(thirdUid)) {
             return ChannelState.error(NOT_BOUND, "this account is not bound");
