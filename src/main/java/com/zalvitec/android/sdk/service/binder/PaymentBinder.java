@@ -75,14 +75,9 @@ public class PaymentBinder extends Binder {
                     service.sendErrorBroadcast(action, "not logged in");
                     return;
                 }
-                Map<String, String> form = new HashMap<>();
-                for (Map.Entry<String, String> e : params.entrySet()) {
-                    form.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
-                }
-                form.put("uid", login.getUserData().getUid());
-                form.put("token", login.getUserData().getToken());
                 try {
-                    String answer = RequestSender.send(service, path, form);
+                    // RequestSender adds the user's uid and token and sends a null value as ""
+                    String answer = RequestSender.send(service, path, params);
                     JSONObject json = new JSONObject(answer);
                     if (json.optBoolean("result")) {
                         if (orderInfo != null) {
