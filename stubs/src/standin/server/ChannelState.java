@@ -51,6 +51,9 @@ public final class ChannelState {
         }
     }
 
+    /** System property: comma-separated uids whose accounts count as pre-registered. */
+    private static final String PRE_REGISTERED = "standin.preRegistered";
+
     private static final AtomicLong NEXT_UID = new AtomicLong(100001);
     private static final Map<String, User> USERS = new ConcurrentHashMap<>();
 
@@ -62,11 +65,19 @@ public final class ChannelState {
         for (User user : USERS.values()) {
             if (user.deviceId.equals(deviceId)) {
                 user.newUser = false;
-                return user;
+                return markPreRegistered(user);
             }
         }
         User user = new User(String.valueOf(NEXT_UID.getAndIncrement()), deviceId);
         USERS.put(user.uid, user);
+        return markPreRegistered(user);
+    }
+
+    /** Marks the user pre-registered when the PRE_REGISTERED setting lists its uid. */
+    private static User markPreRegistered(User user) {
+        for (String uid : System.getProperty(PRE_REGISTERED, "").split(",")) {
+            user.preReg |= uid.trim().equals(user.uid);
+        }
         return user;
     }
 
