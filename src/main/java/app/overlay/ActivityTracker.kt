@@ -40,6 +40,8 @@ object ActivityTracker {
                     val maybe = !cfg.activityNames.contains(activity.componentName.className)
                     setOverlayVisible(maybe, key)
                 }
+                // Unfiltered overlays hidden while no activity was resumed show again.
+                else -> setOverlayVisible(true, key)
             }
         }
     }
@@ -85,14 +87,16 @@ object ActivityTracker {
         }
 
         override fun onActivityDestroyed(activity: Activity) {
-            if (resumedCount == 0) {
+            if (resumedCount == 0 || activity.isFinishing) {
                 updateOverlays(activity)
             }
         }
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
         override fun onActivityStarted(activity: Activity) {}
-        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {
+            if (resumedCount == 0) updateOverlays(activity)
+        }
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
     }
 }
