@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.rallevia.android.sdk.api.ApiHost;
+
 import org.apache.cordova.CordovaActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,21 @@ public class MainActivityTest {
                 .anyMatch(log -> log.msg.startsWith("initSuccess")));
         WebView page = (WebView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("file:///android_asset/www/index.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void failedInitIsTriedAgainLaterNotAtOnce() {
+        String channel = ApiHost.baseUrl;
+        ApiHost.baseUrl = "http://127.0.0.1:1/channel";
+        try {
+            host.api("SDKInit", "");
+            host.await(() -> false, 1500);
+        } finally {
+            ApiHost.baseUrl = channel;
+        }
+        assertEquals("[SDKInitListener.initFail({\"resultCode\":-1,\"message\":\"fail\"})]", host.callbacks().toString());
+        assertTrue(host.await(() -> host.callbacks().size() == 2, 5000));
+        assertTrue(host.callbacks().get(1).startsWith("SDKInitListener.initSuccess("));
     }
 
     @Test

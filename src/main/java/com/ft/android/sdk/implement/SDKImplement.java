@@ -109,12 +109,16 @@ public class SDKImplement {
                         isInit = true;
                         listener.initSuccess(FTSDKUtils.initInfoToJson(1, "success"));
                     } else {
-                        // On failure the whole init is run again with the same listener before
-                        // initFail is delivered. The retry registers a fresh SDKCallback, and the
-                        // listener gets one initFail per failed attempt and may still get
+                        // On failure the whole init is run again with the same listener 3000 ms
+                        // later, as login waits for it. The retry registers a fresh SDKCallback, and
+                        // the listener gets one initFail per failed attempt and may still get
                         // initSuccess later.
                         isInit = false;
-                        SDKImplement.this.init(activity, listener);
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            public void run() {
+                                SDKImplement.this.init(activity, listener);
+                            }
+                        }, 3000);
                         listener.initFail(FTSDKUtils.initInfoToJson(-1, "fail"));
                     }
                     FTSDKUtils.logD("init result:" + isSuccess);
