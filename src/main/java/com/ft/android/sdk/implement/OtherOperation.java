@@ -17,9 +17,8 @@ import org.json.JSONObject;
 class OtherOperation {
 
     /**
-     * These hold the values from the most recent order response. The success callback reads them
-     * when it runs, so a second pay call made before the first completes replaces what the first
-     * one sees.
+     * These hold the values from the most recent order response. The success callback reads its
+     * own order's copies, so a second pay call made before the first completes leaves them alone.
      */
     static private SDKPayListener mPayListener;
     private static String realAmount = "0";
@@ -97,6 +96,7 @@ class OtherOperation {
                                 info.setSkuType("subs");
                             }
 
+                            final String payProductId = mRealProductId, payAmount = realAmount;
                             QGRoleInfo roleInfo = new QGRoleInfo();
                             roleInfo.setRoleId(roleId);
                             roleInfo.setRoleName(roleName);
@@ -130,10 +130,10 @@ class OtherOperation {
                                         jsonObject.put("uid", userId);
                                         jsonObject.put("serverId", serverId);
                                         jsonObject.put("roleId", roleId);
-                                        jsonObject.put("amount", realAmount);
+                                        jsonObject.put("amount", payAmount);
                                         FTSDKUtils.collectPayCount(activity,jsonObject.toString());
 
-                                        if(mRealProductId.contains("subscribe")){
+                                        if(payProductId.contains("subscribe")){
                                             DataCollect.SDKCustomEvent(activity, "subscribe_purchase", jsonObject.toString());
                                         }
 
@@ -151,7 +151,7 @@ class OtherOperation {
                                         }
 
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("productId", mRealProductId);
+                                        bundle.putString("productId", payProductId);
                                         bundle.putString("uid", userId);
                                         bundle.putString("roleId", roleId);
                                         bundle.putString("roleLevel", roleLevel);
