@@ -3,6 +3,7 @@ package com.ft.android.sdk.implement;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -80,14 +81,14 @@ class DataCollect {
                 final String url = activity.getString(FTSDKUtils.getResStringId(activity,"uu_web_url"));
                 final String gameId = FTSDKUtils.getMetaParam(activity,"UUGameId");
                 StringBuffer stringBuffer = new StringBuffer();
-                // Values are appended exactly as passed.
+                // Values are percent-encoded, so blanks, "&" and non-ASCII stay inside their value.
                 stringBuffer.append(url)
-                        .append("?roleId=").append(roleId)
-                        .append("&serverId=").append(serverId)
-                        .append("&roleName=").append(roleName)
-                        .append("&serverName=").append(serverName)
-                        .append("&uid=").append(userId)
-                        .append("&gameId=").append(gameId);
+                        .append("?roleId=").append(Uri.encode(roleId))
+                        .append("&serverId=").append(Uri.encode(serverId))
+                        .append("&roleName=").append(Uri.encode(roleName))
+                        .append("&serverName=").append(Uri.encode(serverName))
+                        .append("&uid=").append(Uri.encode(userId))
+                        .append("&gameId=").append(Uri.encode(gameId));
 
                 QuickGameManager.getInstance().setCustomLink(stringBuffer.toString());
                 QuickGameManager.getInstance().setUserCenterRoleInfo(roleId);
