@@ -78,7 +78,7 @@ public enum UUNetCheck {
      */
     private String netCheck(String domainIp) {
         String result = "";
-        Process p;
+        Process p = null;
         StringBuffer buf = new StringBuffer();
         try {
             // pass the host as a single argument so it cannot be split into extra ping options
@@ -93,6 +93,11 @@ public enum UUNetCheck {
         } catch (Exception ex) {
             Log.d(TAG, "ping1 exception ex: " + ex);
             System.out.println(ex.getMessage());
+        } finally {
+            // closes the reader's stream and ping's others, and ends ping if reading stopped early
+            if (p != null) {
+                p.destroy();
+            }
         }
 
         result = buf.toString();

@@ -73,10 +73,12 @@ public class NetUtils {
             }
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isAvailable()) {
-                // Below API 23, an active network counts as WIFI only when the Wi-Fi interface is
-                // connected or connecting. MOBILE is never returned on this path.
-                networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                if (networkInfo != null) {
+                // Below API 23 the active network's type decides: mobile data gives MOBILE, and
+                // Wi-Fi gives WIFI when it is connected or connecting.
+                if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    return NETWORK_MOBILE;
+                }
+                if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     NetworkInfo.State state = networkInfo.getState();
                     if (state != null) {
                         if (state == NetworkInfo.State.CONNECTED ||
