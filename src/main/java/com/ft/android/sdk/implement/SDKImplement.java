@@ -216,8 +216,8 @@ public class SDKImplement {
                 public void onPreRegCheckSuccess() {
                     FTSDKUtils.logD("onPreRegCheckSuccess:" + userId);
                     // isPreRegister is forced true just above, so only the listener and a known
-                    // role id gate the report. If no role has been entered yet, nothing is sent,
-                    // and nothing here sends it later.
+                    // role id gate the report. If no role has been entered yet, nothing is sent
+                    // here; DataCollect.enterGame sends it once a role is entered.
                     isPreRegister = true;
                     if (mPreRegisterListener != null && isPreRegister && !TextUtils.isEmpty(mRoleId)) {
                         UUMethod.sendRegister(activity, userId, mRoleId, mServerId);
