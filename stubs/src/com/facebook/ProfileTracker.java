@@ -1,12 +1,34 @@
 /*
- * Stand-in for the Facebook SDK's ProfileTracker. The profile never changes here (no Facebook
- * login), so it never fires.
+ * Stand-in for the Facebook SDK's ProfileTracker. As in the SDK, a tracker starts tracking when it
+ * is created and is held (here in TRACKING, there by the broadcast manager) until stopTracking.
+ * The profile never changes here (no Facebook login), so it never fires.
  */
 package com.facebook;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public abstract class ProfileTracker {
+    /** The trackers that are tracking. */
+    public static final List<ProfileTracker> TRACKING = new CopyOnWriteArrayList<>();
+
     public ProfileTracker() {
+        startTracking();
     }
 
     protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
+
+    public void startTracking() {
+        if (!isTracking()) {
+            TRACKING.add(this);
+        }
+    }
+
+    public void stopTracking() {
+        TRACKING.remove(this);
+    }
+
+    public boolean isTracking() {
+        return TRACKING.contains(this);
+    }
 }

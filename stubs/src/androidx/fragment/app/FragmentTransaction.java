@@ -16,6 +16,11 @@ public class FragmentTransaction {
         return this;
     }
 
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
+        platform.add(containerViewId, fragment, tag);
+        return this;
+    }
+
     public FragmentTransaction add(Fragment fragment, String tag) {
         platform.add(fragment, tag);
         return this;

@@ -176,20 +176,25 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
 
         fragmentManager = getSupportFragmentManager();
         // Fragments are only created on a fresh start. The transaction adds all three and shows
-        // only index 0, which matches the initially selected tab.
+        // only index 0, which matches the initially selected tab. A recreated activity takes the
+        // fragments that the fragment manager restored, found by their tags.
         if (savedInstanceState == null) {
             fragments[0] = likeFragment = LikeFragment.newInstance();
             fragments[1] = shareFragment = ShareFragment.newInstance();
             fragments[2] = inviteFragment = InviteFragment.newInstance();
 
             fragmentManager.beginTransaction()
-                    .add(ViewIds.fragment_container, fragments[0]).show(fragments[0])
-                    .add(ViewIds.fragment_container, fragments[1]).hide(fragments[1])
-                    .add(ViewIds.fragment_container, fragments[2]).hide(fragments[2])
+                    .add(ViewIds.fragment_container, fragments[0], "0").show(fragments[0])
+                    .add(ViewIds.fragment_container, fragments[1], "1").hide(fragments[1])
+                    .add(ViewIds.fragment_container, fragments[2], "2").hide(fragments[2])
                     .commitAllowingStateLoss();
 
             // 成员变量引用一直指向当前显示的fragment
             currentFragment = fragments[0];
+        } else {
+            fragments[0] = likeFragment = (LikeFragment) fragmentManager.findFragmentByTag("0");
+            fragments[1] = shareFragment = (ShareFragment) fragmentManager.findFragmentByTag("1");
+            fragments[2] = inviteFragment = (InviteFragment) fragmentManager.findFragmentByTag("2");
         }
 
         // The order matters: the receiver has to be registered before polling can trigger
@@ -298,15 +303,12 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
                 Toast.makeText(this, StringIds.claim_success, Toast.LENGTH_SHORT).show();
                 QGLog.d("FacebookShareActivity", getString(StringIds.claim_success));
                 try {
-                    // After a successful claim, shareGift is marked as claimed locally so the
-                    // claim button switches to its "next time" image without waiting for another
-                    // server reply.
-                    parseGifts(new JSONArray((String) msg.obj), "1");
+                    // The reply holds every gift's state, so all slots are refilled and the claim
+                    // button takes the share gift's claim status from it.
+                    parseGifts(new JSONArray((String) msg.obj), "123");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (shareGift != null)
-                    shareGift.setClaimStatus("1");
                 refreshViews();
                 refreshClaimState();
             } else if (msg.arg1 == 0) {
@@ -685,6 +687,7 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
             e.printStackTrace();
         }
 
+        profileTracker.stopTracking();
         unregisterReceivers();
 
         super.onDestroy();
@@ -1078,6 +1081,16 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * By now the tab bar has its saved tab back, so currentFragment and the buttons follow it.
+     */
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        currentFragment = fragments[tabBar.getCurrentItemPosition()];
+        updateTabVisibility(tabBar.getCurrentItemPosition());
     }
 
     @Override

@@ -1,12 +1,14 @@
 package com.zalvitec.android.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
 
+import com.facebook.ProfileTracker;
 import com.rallevia.android.sdk.QuickGameManager;
 import com.zalvitec.android.sdk.res.Resources.DrawableIds;
 import com.zalvitec.android.sdk.res.Resources.StringIds;
@@ -129,5 +131,27 @@ public class FacebookShareActivityTest {
         waitFor("\ncompleted");
         host.tap("Claim");
         waitForToast(string(StringIds.gift_not_available));
+    }
+
+    @Test
+    public void likeClaimRotationAndCloseKeepTheScreenRight() throws Exception {
+        int trackers = ProfileTracker.TRACKING.size();
+        openShare();
+        host.tap("Like page");
+        waitFor("\ncompleted");
+        host.tap("Claim");
+        waitFor("claimed");
+        // The like gift's claim leaves the unshared share gift unclaimed.
+        ImageView claimButton = (ImageView) host.top().findViewById(ViewIds.claim_button);
+        assertNotEquals(DrawableIds.claim_next_time, shadowOf(claimButton.getDrawable()).getCreatedFromResId());
+
+        host.top().recreate();
+        host.idle();
+        waitFor("claimed");
+        host.tap("Share Gift");
+        waitFor("Share our page on Facebook");
+        host.back();
+        assertTrue(host.await(() -> !(host.top() instanceof FacebookShareActivity), 15000));
+        assertEquals(trackers, ProfileTracker.TRACKING.size());
     }
 }
