@@ -172,6 +172,7 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
         if (roleInfo == null || serverInfo == null) {
             QGLog.e("FacebookShareActivity", "call facebook share param is null");
             finish();
+            return;
         }
 
         fragmentManager = getSupportFragmentManager();
@@ -678,16 +679,16 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
     @Override
     protected void onDestroy() {
         try {
-            // unbindService throws IllegalArgumentException for a connection that is not bound, so
-            // it is guarded and the exception is caught.
-            if (shareService != null) {
-                unbindService(serviceConnection);
-            }
+            // The binding is released whether or not the service is connected. unbindService
+            // throws IllegalArgumentException for a connection that is not bound (onCreate
+            // returned before binding), so the exception is caught.
+            unbindService(serviceConnection);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        profileTracker.stopTracking();
+        if (profileTracker != null)
+            profileTracker.stopTracking();
         unregisterReceivers();
 
         super.onDestroy();
@@ -880,15 +881,15 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
             // post like gift
             GiftItem gift = getLikeGift(position);
             QGLog.d("FacebookShareActivity", gift.getName());
-            Log.d("FacebookShareActivity", "礼包：" + likeGift.getGiftFlag());
-            if (likeGift.getGiftFlag().equals("0")) {
+            Log.d("FacebookShareActivity", "礼包：" + gift.getGiftFlag());
+            if (gift.getGiftFlag().equals("0")) {
                 Toast.makeText(FacebookShareActivity.this, StringIds.not_gift_like, Toast.LENGTH_SHORT).show();
                 Log.e("FacebookShareActivity", "不是礼包的点赞");
             } else {
                 // A claim is sent only when the gift is available, the like is completed and the
                 // gift is not yet claimed. Each failed check shows its own toast.
                 if(gift.isAvailable()) {
-                    if (likeGift.isCompleted()) {
+                    if (gift.isCompleted()) {
                         if (gift.isClaimed())
                         {
                             Toast.makeText(this, StringIds.gift_already_claimed, Toast.LENGTH_SHORT).show();
