@@ -172,24 +172,30 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
         if (roleInfo == null || serverInfo == null) {
             QGLog.e("FacebookShareActivity", "call facebook share param is null");
             finish();
+            return;
         }
 
         fragmentManager = getSupportFragmentManager();
         // Fragments are only created on a fresh start. The transaction adds all three and shows
-        // only index 0, which matches the initially selected tab.
+        // only index 0, which matches the initially selected tab. A recreated activity takes the
+        // fragments that the fragment manager restored, found by their tags.
         if (savedInstanceState == null) {
             fragments[0] = likeFragment = LikeFragment.newInstance();
             fragments[1] = shareFragment = ShareFragment.newInstance();
             fragments[2] = inviteFragment = InviteFragment.newInstance();
 
             fragmentManager.beginTransaction()
-                    .add(ViewIds.fragment_container, fragments[0]).show(fragments[0])
-                    .add(ViewIds.fragment_container, fragments[1]).hide(fragments[1])
-                    .add(ViewIds.fragment_container, fragments[2]).hide(fragments[2])
+                    .add(ViewIds.fragment_container, fragments[0], "0").show(fragments[0])
+                    .add(ViewIds.fragment_container, fragments[1], "1").hide(fragments[1])
+                    .add(ViewIds.fragment_container, fragments[2], "2").hide(fragments[2])
                     .commitAllowingStateLoss();
 
             // 成员变量引用一直指向当前显示的fragment
             currentFragment = fragments[0];
+        } else {
+            fragments[0] = likeFragment = (LikeFragment) fragmentManager.findFragmentByTag("0");
+            fragments[1] = shareFragment = (ShareFragment) fragmentManager.findFragmentByTag("1");
+            fragments[2] = inviteFragment = (InviteFragment) fragmentManager.findFragmentByTag("2");
         }
 
         // The order matters: the receiver has to be registered before polling can trigger
@@ -298,15 +304,12 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
                 Toast.makeText(this, StringIds.claim_success, Toast.LENGTH_SHORT).show();
                 QGLog.d("FacebookShareActivity", getString(StringIds.claim_success));
                 try {
-                    // After a successful claim, shareGift is marked as claimed locally so the
-                    // claim button switches to its "next time" image without waiting for another
-                    // server reply.
-                    parseGifts(new JSONArray((String) msg.obj), "1");
+                    // The reply holds every gift's state, so all slots are refilled and the claim
+                    // button takes the share gift's claim status from it.
+                    parseGifts(new JSONArray((String) msg.obj), "123");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (shareGift != null)
-                    shareGift.setClaimStatus("1");
                 refreshViews();
                 refreshClaimState();
             } else if (msg.arg1 == 0) {
@@ -676,15 +679,16 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
     @Override
     protected void onDestroy() {
         try {
-            // unbindService throws IllegalArgumentException for a connection that is not bound, so
-            // it is guarded and the exception is caught.
-            if (shareService != null) {
-                unbindService(serviceConnection);
-            }
+            // The binding is released whether or not the service is connected. unbindService
+            // throws IllegalArgumentException for a connection that is not bound (onCreate
+            // returned before binding), so the exception is caught.
+            unbindService(serviceConnection);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+        if (profileTracker != null)
+            profileTracker.stopTracking();
         unregisterReceivers();
 
         super.onDestroy();
@@ -877,15 +881,15 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
             // post like gift
             GiftItem gift = getLikeGift(position);
             QGLog.d("FacebookShareActivity", gift.getName());
-            Log.d("FacebookShareActivity", "礼包：" + likeGift.getGiftFlag());
-            if (likeGift.getGiftFlag().equals("0")) {
+            Log.d("FacebookShareActivity", "礼包：" + gift.getGiftFlag());
+            if (gift.getGiftFlag().equals("0")) {
                 Toast.makeText(FacebookShareActivity.this, StringIds.not_gift_like, Toast.LENGTH_SHORT).show();
                 Log.e("FacebookShareActivity", "不是礼包的点赞");
             } else {
                 // A claim is sent only when the gift is available, the like is completed and the
                 // gift is not yet claimed. Each failed check shows its own toast.
                 if(gift.isAvailable()) {
-                    if (likeGift.isCompleted()) {
+                    if (gift.isCompleted()) {
                         if (gift.isClaimed())
                         {
                             Toast.makeText(this, StringIds.gift_already_claimed, Toast.LENGTH_SHORT).show();
@@ -1078,6 +1082,16 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * By now the tab bar has its saved tab back, so currentFragment and the buttons follow it.
+     */
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        currentFragment = fragments[tabBar.getCurrentItemPosition()];
+        updateTabVisibility(tabBar.getCurrentItemPosition());
     }
 
     @Override
