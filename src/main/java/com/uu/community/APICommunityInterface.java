@@ -16,6 +16,7 @@ public enum APICommunityInterface {
     public String mServerId = "";
 
     public  void showCommunityUI(final Activity activity, String serverId) {
+        mServerId = serverId;
         try {
             Intent intent = new Intent();
             intent.setClass(activity, ForumActivity.class);

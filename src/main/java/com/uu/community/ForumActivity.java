@@ -264,6 +264,10 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
             this.finish();
             return;
         }
+        // Until the community data arrives there is no list to switch, so a tab tap does nothing.
+        if (mRecyclerView == null) {
+            return;
+        }
 
         // Each tab switch builds a new adapter, which resets the selected row to 0, restarts the
         // enter animation and reloads the first entry's page. Only the chosen tab's underline

@@ -31,6 +31,7 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
     RecyclerView mRecyclerView = null;
     int mPosition = 0;
     boolean animationsLocked = false;
+    boolean pageLoaded = false;
     int lastAnimatedPosition = -1;
     private boolean delayEnterAnimation = true;
 
@@ -67,9 +68,10 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
             }
         });
 
-        // A fresh holder has no adapter position yet (-1), so each created holder loads the first
-        // entry's page.
-        if (mWebView != null) {
+        // Only the adapter's first holder loads a page. A fresh holder has no adapter position yet
+        // (-1), so that is the first entry's page; holders created later leave the shown page.
+        if (mWebView != null && !pageLoaded) {
+            pageLoaded = true;
             int position = holder.getAdapterPosition();
             if (position == -1) {
                 position = 0;

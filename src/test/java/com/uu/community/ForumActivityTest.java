@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -83,5 +84,21 @@ public class ForumActivityTest {
         host.tap("Version 2.0.0 notes");
         assertEquals(PAGE + "3", page());
         assertFalse(host.screen().contains("Previous"));
+    }
+
+    @Test
+    public void earlyTabsNewHoldersAndAGivenServerAreHandled() {
+        // A tab tapped before the community data has arrived does nothing.
+        Robolectric.buildActivity(ForumActivity.class).create().get().getWindow().getDecorView()
+                .findViewWithTag("uu_game_activity").performClick();
+        // A row holder made after paging on (as a scroll makes one) keeps the shown page.
+        host.tap("Next");
+        ForumActivity forum = (ForumActivity) host.top();
+        forum.mAdapterAnnouncement.onCreateViewHolder(forum.mRecyclerView, 0);
+        assertEquals(PAGE + "2", page());
+        // The server id given to showCommunityUI is the one the screen asks for.
+        APICommunityInterface.INSTANCE.showCommunityUI(forum, "2");
+        assertTrue(host.await(() -> StandInServer.received("/community/info").stream()
+                .anyMatch(r -> "2".equals(r.param("serverId"))), 5000));
     }
 }
