@@ -351,7 +351,7 @@ public class UUShareSDK implements ShareInterface {
                     mSdkShareListener.shareSuccess("");
                 }
                 else {
-                    mSdkShareListener.shareSuccess("");
+                    mSdkShareListener.shareCancel();
                 }
             }
         }

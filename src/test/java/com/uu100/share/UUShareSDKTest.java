@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -85,5 +86,20 @@ public class UUShareSDKTest {
         assertNull(empty.getType());
         assertFalse(empty.hasExtra(Intent.EXTRA_STREAM));
         assertNotNull(empty.getAction());
+    }
+
+    @Test
+    public void aChooserClosedWithoutATargetReportsACancel() throws Exception {
+        StringBuilder said = new StringBuilder();
+        UUShareSDK sdk = UUShareSDK.getInstance();
+        sdk.FBShareInit();
+        sdk.SDKShareBySystem(host.top(), new JSONObject().put("shareType", "1").put("title", "Glory").toString(),
+                new SDKShareListener() {
+                    public void shareSuccess(String shareAppId) { said.append("success"); }
+                    public void shareFail(String error) { said.append("fail"); }
+                    public void shareCancel() { said.append("cancel"); }
+                });
+        sdk.onActivityResult(UUShareSDK.SHARE_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertEquals("cancel", said.toString());
     }
 }
