@@ -306,7 +306,8 @@ public class UUShareSDK implements ShareInterface {
         Log.d(TAG, "shareContent: " + shareContent);
         Log.d(TAG, "shareUrl: " + shareUrl);
 
-        CallbackManager callbackManager = CallbackManager.Factory.create();
+        // The dialog registers on the shared manager, which onActivityResult forwards results to.
+        callbackManager = CallbackManager.Factory.create();
         ShareDialog shareDialog = new ShareDialog(activity);
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
