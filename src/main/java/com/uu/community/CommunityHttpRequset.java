@@ -1,5 +1,6 @@
 package com.uu.community;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -81,12 +82,15 @@ public class CommunityHttpRequset {
                         public void onFailure(final Object responseObj) {
                             // A transport failure never reaches the callback. The same request is
                             // reposted on the main looper 2 seconds later, and this repeats for as
-                            // long as the requests keep failing.
+                            // long as the requests keep failing and the screen stays open.
                             Log.d(ForumUtils.TAG, "onFailure responseObj: " + ((OkHttpException) responseObj).getEmsg());
                             final Handler handler = new Handler(Looper.getMainLooper());
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                                        return;
+                                    }
                                     CommunityHttpRequset.getCommunityInfo(context, serverId , communityCallback);
                                 }
                             }, 2 * 1000);

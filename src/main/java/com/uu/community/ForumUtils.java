@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 class ForumUtils {
@@ -29,9 +30,9 @@ class ForumUtils {
      */
     public static String getPropertiesParameter(Context context, String strKey) {
         String urlStr = null;
-        try {
+        try (InputStream in = context.getAssets().open("overseasdk")) {
             Properties pro = new Properties();
-            pro.load(context.getAssets().open("overseasdk"));
+            pro.load(in);
             urlStr = pro.getProperty(strKey);
         } catch (Exception ex) {
             ex.printStackTrace();
