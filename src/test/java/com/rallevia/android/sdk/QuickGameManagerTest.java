@@ -6,10 +6,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 
 import com.rallevia.android.sdk.api.ApiHost;
 import com.rallevia.android.sdk.bean.QGOrderInfo;
@@ -20,6 +26,7 @@ import com.rallevia.android.sdk.service.OrderCheckService;
 import com.rallevia.android.sdk.service.QGTokenManager;
 import com.zalvitec.android.sdk.SdkConfig;
 import com.zalvitec.android.sdk.activity.HWAccountCenterActivity;
+import com.zalvitec.android.sdk.service.QGConnectionService;
 import com.zalvitec.android.sdk.view.floatv.QGCustomerFloatView;
 
 import org.apache.cordova.CordovaActivity;
@@ -32,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +104,30 @@ public class QuickGameManagerTest {
             floatShown |= child instanceof QGCustomerFloatView;
         }
         assertTrue(floatShown);
+    }
+
+    @Test
+    public void connectionServiceCancelsAnInvalidCertificateEvenOnContinue() throws Exception {
+        host.top().startService(new Intent(host.top(), QGConnectionService.class).setAction("connect_start")
+                .putExtra("connect_url", "https://127.0.0.1:18080/"));
+        host.idle();
+        Field field = QGConnectionService.class.getDeclaredField("webView");
+        field.setAccessible(true);
+        WebView web = (WebView) field.get(SystemServices.running(QGConnectionService.class));
+        List<String> answers = new ArrayList<>();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("a", "b", "c", "d"), "https://127.0.0.1:18080/"));
+        host.tap("continue");
+        assertEquals("[cancel]", answers.toString());
     }
 
     @Test

@@ -83,8 +83,9 @@ public class QGConnectionService extends Service {
                     builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The user chose to continue despite the certificate error
-                            sslHandler.proceed();
+                            // The certificate check stays: continuing does not load the page over
+                            // the unverified connection
+                            sslHandler.cancel();
                         }
                     });
 
