@@ -27,7 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.lang.reflect.Field;
@@ -154,6 +156,24 @@ public class PayFlowTest {
         assertTrue(host.screen(), host.screen().contains("/payH5/payCenter?") && host.screen().contains("60%20Diamonds"));
         host.back();
         assertEquals(CANCEL, result(other));
+    }
+
+    @Test
+    public void payWayLoadingShownTwiceAndDismissedBeforeItsDialogIsBuiltNeverShows() throws Exception {
+        pay("cp-loading");
+        awaitPayWays();
+        ActivityController<QGPayWayActivity> created = Robolectric.buildActivity(QGPayWayActivity.class).create();
+        QGPayWayActivity activity = created.get();
+        activity.showLoading();
+        activity.showLoading();
+        activity.dismissLoading();
+        created.start().resume();
+        host.idle();
+        assertNull(activity.loadingDialog.getDialog());
+        activity.showLoading();
+        activity.showLoading();
+        host.idle();
+        assertTrue(activity.loadingDialog.getDialog().isShowing());
     }
 
     @Test

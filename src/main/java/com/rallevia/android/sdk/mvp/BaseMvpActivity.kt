@@ -23,16 +23,19 @@ abstract class BaseMvpActivity<T : BasePresenter<*>> : BaseActivity(), MvpView<T
             loadingDialog = LoadingDialog.newInstance()
         }
         if (loadingDialog != null) {
-            // Show only when no dialog is built yet or it is hidden, so repeated calls never add
-            // the fragment twice.
-            if (loadingDialog!!.dialog == null || !loadingDialog!!.dialog!!.isShowing) {
+            // Show only when the fragment is not added, or it is resumed but its dialog was
+            // dismissed. The add runs at once, so repeated calls never add the fragment twice.
+            if (!loadingDialog!!.isAdded || loadingDialog!!.isResumed && loadingDialog!!.dialog != null && !loadingDialog!!.dialog!!.isShowing) {
                 loadingDialog!!.show(supportFragmentManager, "")
+                supportFragmentManager.executePendingTransactions()
             }
         }
     }
 
     fun dismissLoading() {
-        if (loadingDialog != null && loadingDialog!!.dialog != null && loadingDialog!!.dialog!!.isShowing) {
+        // An added fragment is dismissed even before its dialog is built or shown, so the
+        // dialog never appears later.
+        if (loadingDialog != null && loadingDialog!!.isAdded) {
             // Allows dismissing after state is saved, where a plain dismiss would throw.
             loadingDialog!!.dismissAllowingStateLoss()
         }
