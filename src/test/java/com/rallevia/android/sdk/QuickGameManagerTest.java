@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
@@ -104,6 +107,40 @@ public class QuickGameManagerTest {
             floatShown |= child instanceof QGCustomerFloatView;
         }
         assertTrue(floatShown);
+    }
+
+    @Test
+    public void fourItemFloatMenuIgnoresBlankTapsAndDragsBetweenItems() throws Exception {
+        SdkConfig.extraKey = "https://forum.example/";
+        SdkConfig.extraObject = new Object();
+        try {
+            host.login();
+        } finally {
+            SdkConfig.extraKey = null;
+            SdkConfig.extraObject = null;
+        }
+        ViewGroup content = host.top().findViewById(android.R.id.content);
+        QGCustomerFloatView menu = (QGCustomerFloatView) content.getChildAt(content.getChildCount() - 1);
+        float h = menu.getViewHeight();
+        gesture(menu, 5, 5); // the blank left of the first item
+        gesture(menu, 1.0f * h, 2.2f * h, 2.2f * h); // pressed on the first item, released on the second
+        gesture(menu, 4.6f * h, 4.6f * h); // the fourth item
+        host.idle();
+        assertEquals(1, ShadowLog.getLogsForTag("quickgameservice").size());
+    }
+
+    /** Opens the menu by drawing its frames, then presses at xs[0], moves through xs and releases at the last. */
+    private static void gesture(QGCustomerFloatView menu, float... xs) {
+        menu.expand();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(menu.getViewTotalWidth(), menu.getViewHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && menu.getCurrActionState() != QGCustomerFloatView.STATE_MENU_OPENED; i++) {
+            menu.draw(canvas);
+        }
+        menu.draw(canvas);
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            menu.onTouch(menu, MotionEvent.obtain(0, 0, action, xs[i], menu.getViewHeight() / 2f, 0));
+        }
     }
 
     @Test

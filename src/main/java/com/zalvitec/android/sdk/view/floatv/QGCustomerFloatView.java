@@ -230,9 +230,10 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
         this.viewHeight = (int) (iconHeight * 1.0);
         // View展开后的宽度 = (itemCount + 1.5) 个图标高度
         this.viewTotalWidth = (int) (iconHeight * (itemCount + 1.5));
-        // Integer division gives the per-frame acceleration. For example, iconHeight 100 with two
-        // items gives viewTotalWidth 350 and minStep 350 / 100 = 3.
-        minStep = viewTotalWidth / (itemCount * 50);
+        // Integer division gives the per-frame acceleration, at least 1 so a small icon still
+        // moves. For example, iconHeight 100 with two items gives viewTotalWidth 350 and minStep
+        // 350 / 100 = 3.
+        minStep = Math.max(1, viewTotalWidth / (itemCount * 50));
         step = minStep;
         // Every entry point that starts an animation sets currentWidth again before the first
         // frame.
@@ -669,12 +670,13 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 // A click counts only if the release is inside the same single item that was
-                // pressed. Any other release becomes 0b1000.
+                // pressed. Any other release clears the mask.
                 if ((x < itemRects[0].right && x > itemRects[0].left && y > itemRects[0].top && y < itemRects[0].bottom) && touchedMask == 0b001) {
                 } else if ((length > 1 && x < itemRects[1].right && x > itemRects[1].left && y > itemRects[1].top && y < itemRects[1].bottom) && touchedMask == 0b010) {
                 } else if ((length > 2 && x < itemRects[2].right && x > itemRects[2].left && y > itemRects[2].top && y < itemRects[2].bottom) && touchedMask == 0b100) {
+                } else if ((length > 3 && x < itemRects[3].right && x > itemRects[3].left && y > itemRects[3].top && y < itemRects[3].bottom) && touchedMask == 0b1000) {
                 } else {
-                    touchedMask = 0b1000;
+                    touchedMask = 0;
                 }
                 // Clears the highlighted item before dispatch; touchedMask alone carries the
                 // click.
