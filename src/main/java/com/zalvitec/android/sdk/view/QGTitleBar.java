@@ -88,7 +88,8 @@ public class QGTitleBar extends RelativeLayout {
         File logoFile = new File(url);
         if (logoFile.exists() && logoView != null) {
             logoView.setImageBitmap(BitmapFactory.decodeFile(url));
-        } else {
+            logoView.setVisibility(View.VISIBLE);
+        } else if (logoView != null) {
             logoView.setVisibility(View.GONE);
         }
     }
@@ -97,6 +98,7 @@ public class QGTitleBar extends RelativeLayout {
     public void showTip(String tip) {
         tipText.setText(tip);
         tipLayout.setVisibility(View.VISIBLE);
+        hideHandler.removeMessages(10);
         hideHandler.sendEmptyMessageDelayed(10, 3000);
     }
     
