@@ -16,4 +16,8 @@ public class FragmentManager {
     public boolean executePendingTransactions() {
         return platform.executePendingTransactions();
     }
+
+    public Fragment findFragmentById(int id) {
+        return (Fragment) platform.findFragmentById(id);
+    }
 }

@@ -12,7 +12,7 @@ import com.zalvitec.android.sdk.fragment.FragmentFactory;
 import com.zalvitec.android.sdk.res.Resources;
 
 public class AccountRecoverActivity extends FragmentActivity {
-    public static FragmentManager fragmentManager;
+    public FragmentManager fragmentManager;
     public String tag = "TrashAccountActivity";
 
     @Override
@@ -20,8 +20,7 @@ public class AccountRecoverActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         Log.d(tag, "onCreate");
         setContentView(Resources.LayoutIds.activity_account_recover);
-        // Must be set before showFragment, which reads this static field; every new instance
-        // overwrites it.
+        // Must be set before showFragment, which reads this field.
         fragmentManager = getSupportFragmentManager();
         showFragment(FragmentFactory.create());
     }
@@ -30,9 +29,10 @@ public class AccountRecoverActivity extends FragmentActivity {
         Log.d(tag, fragment.getClass().getName());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(Resources.ViewIds.fragment_container, fragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        // Back pops each shown fragment, the first one included, before the activity itself
-        // closes.
-        ft.addToBackStack(null);
+        // Back pops each fragment shown over the first one; on the first it closes the activity.
+        if (fragmentManager.findFragmentById(Resources.ViewIds.fragment_container) != null) {
+            ft.addToBackStack(null);
+        }
         // Allowing state loss avoids the exception after onSaveInstanceState, but the change can
         // be lost on restore.
         try {
