@@ -252,9 +252,9 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
 
     @Override
     protected void onDestroy() {
-        // userService is non-null only between onServiceConnected and onServiceDisconnected. After
-        // a disconnect, the unbindService call is skipped.
-        if (userService != null) unbindService(userServiceConnection);
+        // onCreate always binds, so the binding is released whether or not the service is
+        // connected now.
+        unbindService(userServiceConnection);
         // The receiver is removed before super.onDestroy so that no result is delivered to a
         // destroyed activity.
         unregisterResultReceiver();
