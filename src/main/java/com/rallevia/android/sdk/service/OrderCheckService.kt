@@ -16,6 +16,8 @@ class OrderCheckService : Service() {
     //主动查询时间间隔，单位milliSecond，默认15秒
     var period: Long = 15000
 
+    private var scheduled = false
+
     override fun onBind(intent: Intent): IBinder? {
         Log.d("QGOrderCheckService", "onBind")
         return null
@@ -40,8 +42,10 @@ class OrderCheckService : Service() {
             stopSelf()
             return super.onStartCommand(intent, flags, startId)
         }
-        // Each start adds another task to the same timer, so repeated starts run checks side by
-        // side. The first run is after 1 s, then every period (15000 gives one check per 15 s).
+        // Only the first start schedules the task; later starts while running add none. The first
+        // run is after 1 s, then every period (15000 gives one check per 15 s).
+        if (scheduled) return super.onStartCommand(intent, flags, startId)
+        scheduled = true
         timer.schedule(object : TimerTask() {
             override fun run() {
                 // 获取token
