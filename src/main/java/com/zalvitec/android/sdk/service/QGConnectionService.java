@@ -126,6 +126,7 @@ public class QGConnectionService extends Service {
     public void onDestroy() {
         if (webView != null) {
             webView.loadUrl("") ;
+            webView.destroy();
         }
         super.onDestroy();
     }
