@@ -16,4 +16,12 @@ public class FragmentManager {
     public Fragment findFragmentByTag(String tag) {
         return (Fragment) platform.findFragmentByTag(tag);
     }
+
+    public boolean executePendingTransactions() {
+        return platform.executePendingTransactions();
+    }
+
+    public Fragment findFragmentById(int id) {
+        return (Fragment) platform.findFragmentById(id);
+    }
 }

@@ -6,10 +6,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 
 import com.rallevia.android.sdk.api.ApiHost;
 import com.rallevia.android.sdk.bean.QGOrderInfo;
@@ -20,6 +29,7 @@ import com.rallevia.android.sdk.service.OrderCheckService;
 import com.rallevia.android.sdk.service.QGTokenManager;
 import com.zalvitec.android.sdk.SdkConfig;
 import com.zalvitec.android.sdk.activity.HWAccountCenterActivity;
+import com.zalvitec.android.sdk.service.QGConnectionService;
 import com.zalvitec.android.sdk.view.floatv.QGCustomerFloatView;
 
 import org.apache.cordova.CordovaActivity;
@@ -32,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +107,64 @@ public class QuickGameManagerTest {
             floatShown |= child instanceof QGCustomerFloatView;
         }
         assertTrue(floatShown);
+    }
+
+    @Test
+    public void fourItemFloatMenuIgnoresBlankTapsAndDragsBetweenItems() throws Exception {
+        SdkConfig.extraKey = "https://forum.example/";
+        SdkConfig.extraObject = new Object();
+        try {
+            host.login();
+        } finally {
+            SdkConfig.extraKey = null;
+            SdkConfig.extraObject = null;
+        }
+        ViewGroup content = host.top().findViewById(android.R.id.content);
+        QGCustomerFloatView menu = (QGCustomerFloatView) content.getChildAt(content.getChildCount() - 1);
+        float h = menu.getViewHeight();
+        gesture(menu, 5, 5); // the blank left of the first item
+        gesture(menu, 1.0f * h, 2.2f * h, 2.2f * h); // pressed on the first item, released on the second
+        gesture(menu, 4.6f * h, 4.6f * h); // the fourth item
+        host.idle();
+        assertEquals(1, ShadowLog.getLogsForTag("quickgameservice").size());
+    }
+
+    /** Opens the menu by drawing its frames, then presses at xs[0], moves through xs and releases at the last. */
+    private static void gesture(QGCustomerFloatView menu, float... xs) {
+        menu.expand();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(menu.getViewTotalWidth(), menu.getViewHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && menu.getCurrActionState() != QGCustomerFloatView.STATE_MENU_OPENED; i++) {
+            menu.draw(canvas);
+        }
+        menu.draw(canvas);
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            menu.onTouch(menu, MotionEvent.obtain(0, 0, action, xs[i], menu.getViewHeight() / 2f, 0));
+        }
+    }
+
+    @Test
+    public void connectionServiceCancelsAnInvalidCertificateEvenOnContinue() throws Exception {
+        host.top().startService(new Intent(host.top(), QGConnectionService.class).setAction("connect_start")
+                .putExtra("connect_url", "https://127.0.0.1:18080/"));
+        host.idle();
+        Field field = QGConnectionService.class.getDeclaredField("webView");
+        field.setAccessible(true);
+        WebView web = (WebView) field.get(SystemServices.running(QGConnectionService.class));
+        List<String> answers = new ArrayList<>();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("a", "b", "c", "d"), "https://127.0.0.1:18080/"));
+        host.tap("continue");
+        assertEquals("[cancel]", answers.toString());
     }
 
     @Test
