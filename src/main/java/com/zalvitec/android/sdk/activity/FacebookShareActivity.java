@@ -854,7 +854,7 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
             return;
 
         QGLog.d("FacebookShareActivity", shareGift.getStateText());
-        if (shareGift.getClaimStatus() == "1") {
+        if ("1".equals(shareGift.getClaimStatus())) {
             Log.d("myfacebook", "下次再领");
             claimButton.setImageResource(DrawableIds.claim_next_time);
         } else {

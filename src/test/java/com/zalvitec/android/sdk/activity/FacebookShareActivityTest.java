@@ -96,6 +96,7 @@ public class FacebookShareActivityTest {
         host.tap("Share / Claim");
         assertTrue(host.await(() -> "share_post".equals(last("/channel/fbActive/claim").param("giftId")), 15000));
         waitForToast(string(StringIds.claim_success));
+        assertTrue(host.await(() -> shadowOf(claimButton.getDrawable()).getCreatedFromResId() == DrawableIds.claim_next_time, 15000));
 
         host.tap("Invite Gift");
         waitFor("Invite 1 friend (0/1)");

@@ -5,8 +5,7 @@ import org.json.JSONObject;
 
 /**
  * One gift of the share activity as the server sends it. type is "1" like, "2" share, "3" invite.
- * Every getter returns a String that is never null; the claim status is interned ("1"/"0") because
- * FacebookShareActivity compares it with ==.
+ * Every getter returns a String that is never null.
  */
 public class GiftItem {
 
@@ -38,7 +37,7 @@ public class GiftItem {
         imageUrl = json.optString("imageUrl");
         inviteMessage = json.optString("inviteMessage");
         giftFlag = json.optString("giftFlag", "1");
-        claimStatus = json.optString("claimStatus", "0").intern();
+        claimStatus = json.optString("claimStatus", "0");
         completed = json.optBoolean("completed");
         available = json.optBoolean("available");
     }
@@ -88,7 +87,7 @@ public class GiftItem {
     }
 
     public void setClaimStatus(String claimStatus) {
-        this.claimStatus = claimStatus == null ? null : claimStatus.intern();
+        this.claimStatus = claimStatus;
     }
 
     public String getStateText() {
