@@ -13,22 +13,12 @@ public abstract class ProfileTracker {
     public static final List<ProfileTracker> TRACKING = new CopyOnWriteArrayList<>();
 
     public ProfileTracker() {
-        startTracking();
+        TRACKING.add(this);
     }
 
     protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
 
-    public void startTracking() {
-        if (!isTracking()) {
-            TRACKING.add(this);
-        }
-    }
-
     public void stopTracking() {
         TRACKING.remove(this);
-    }
-
-    public boolean isTracking() {
-        return TRACKING.contains(this);
     }
 }
