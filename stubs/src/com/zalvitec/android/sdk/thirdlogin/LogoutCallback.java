@@ -7,7 +7,7 @@ package com.zalvitec.android.sdk.thirdlogin;
 public interface LogoutCallback {
     void onLogout();
 
-    default void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
+    default void onSuccess(String uid, String openType, String nickname, String pictureUrl, String accessToken) {
     }
 
     default void onFailed(String msg) {

@@ -671,7 +671,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
         facebookLogin.setCallback(new LogoutCallback() {
 
             @Override
-            public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
+            public void onSuccess(String uid, String openType, String nickname, String pictureUrl, String accessToken) {
                 showLoading(getString(Resources.StringIds.loading));
                 // The loading dialog stays up until the THIRD_LOGIN_UNBIND broadcast is handled in
                 // case 2, which hides it.
@@ -705,10 +705,10 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
         facebookLogin.setCallback(new LogoutCallback() {
 
             @Override
-            public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
+            public void onSuccess(String uid, String openType, String nickname, String pictureUrl, String accessToken) {
                 // The loading dialog stays up until the THIRD_LOGIN_BIND broadcast is handled in
                 // case 1, which hides it and closes the activity.
-                userService.bindThirdAccount(uid, fbid, accessToken, nickname, pictureUrl);
+                userService.bindThirdAccount(uid, openType, accessToken, nickname, pictureUrl);
                 showLoading(getString(Resources.StringIds.loading));
             }
 
@@ -740,7 +740,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
         googleLogin.init(this, new LogoutCallback() {
 
             @Override
-            public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
+            public void onSuccess(String uid, String openType, String nickname, String pictureUrl, String accessToken) {
                 showLoading(getString(Resources.StringIds.loading));
                 // "8" is the same code openType uses for Google in onServiceConnected.
                 userService.unbindThirdAccount(uid, "8");
@@ -772,8 +772,8 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
         googleLogin.init(this, new LogoutCallback() {
 
             @Override
-            public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
-                userService.bindThirdAccount(uid, fbid, accessToken, nickname, pictureUrl);
+            public void onSuccess(String uid, String openType, String nickname, String pictureUrl, String accessToken) {
+                userService.bindThirdAccount(uid, openType, accessToken, nickname, pictureUrl);
                 showLoading(getString(Resources.StringIds.loading));
             }
 
@@ -802,7 +802,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
         playGameLogin = new GoogleAuthClient(this);
         playGameLogin.setCallback(new LogoutCallback() {
             @Override
-            public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
+            public void onSuccess(String uid, String openType, String nickname, String pictureUrl, String accessToken) {
                 showLoading(getString(Resources.StringIds.loading));
                 userService.unbindThirdAccount(uid,"17");
             }
@@ -831,8 +831,8 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
         playGameLogin = new GoogleAuthClient(this);
         playGameLogin.setCallback(new LogoutCallback() {
             @Override
-            public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
-                userService.bindThirdAccount(uid,fbid,accessToken,nickname,pictureUrl);
+            public void onSuccess(String uid, String openType, String nickname, String pictureUrl, String accessToken) {
+                userService.bindThirdAccount(uid,openType,accessToken,nickname,pictureUrl);
                 showLoading(getString(Resources.StringIds.loading));
             }
 
@@ -863,8 +863,8 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
         naverLogin.init(this, new LogoutCallback() {
 
             @Override
-            public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
-                userService.bindThirdAccount(uid, fbid, accessToken, nickname, pictureUrl);
+            public void onSuccess(String uid, String openType, String nickname, String pictureUrl, String accessToken) {
+                userService.bindThirdAccount(uid, openType, accessToken, nickname, pictureUrl);
                 showLoading(getString(Resources.StringIds.loading));
             }
 
@@ -897,7 +897,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
         naverLogin.init(this, new LogoutCallback() {
 
             @Override
-            public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
+            public void onSuccess(String uid, String openType, String nickname, String pictureUrl, String accessToken) {
                 showLoading(getString(Resources.StringIds.loading));
                 // The loading dialog is shown before the request, so a fast result broadcast still
                 // finds a dialog to hide.
@@ -933,8 +933,8 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
         twitterManager.init(this, new LogoutCallback() {
 
             @Override
-            public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
-                userService.bindThirdAccount(uid, fbid, accessToken, nickname, pictureUrl);
+            public void onSuccess(String uid, String openType, String nickname, String pictureUrl, String accessToken) {
+                userService.bindThirdAccount(uid, openType, accessToken, nickname, pictureUrl);
                 showLoading(getString(Resources.StringIds.loading));
             }
 
@@ -967,7 +967,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
         twitterManager.init(this, new LogoutCallback() {
 
             @Override
-            public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
+            public void onSuccess(String uid, String openType, String nickname, String pictureUrl, String accessToken) {
                 showLoading(getString(Resources.StringIds.loading));
                 userService.unbindThirdAccount(uid, "10");
             }
@@ -1001,9 +1001,9 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
         lineLogin.init(this, new LogoutCallback() {
 
             @Override
-            public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
+            public void onSuccess(String uid, String openType, String nickname, String pictureUrl, String accessToken) {
                 showLoading(getString(Resources.StringIds.loading));
-                userService.bindThirdAccount(uid, fbid, accessToken, nickname, pictureUrl);
+                userService.bindThirdAccount(uid, openType, accessToken, nickname, pictureUrl);
             }
 
             @Override
@@ -1035,7 +1035,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
         lineLogin.init(this, new LogoutCallback() {
 
             @Override
-            public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
+            public void onSuccess(String uid, String openType, String nickname, String pictureUrl, String accessToken) {
                 showLoading(getString(Resources.StringIds.loading));
                 userService.unbindThirdAccount(uid, "11");
             }
@@ -1069,9 +1069,9 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
         vkLogin.init(this, new LogoutCallback() {
 
             @Override
-            public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
+            public void onSuccess(String uid, String openType, String nickname, String pictureUrl, String accessToken) {
                 showLoading(getString(Resources.StringIds.loading));
-                userService.bindThirdAccount(uid, fbid, accessToken, nickname, pictureUrl);
+                userService.bindThirdAccount(uid, openType, accessToken, nickname, pictureUrl);
             }
 
             @Override
@@ -1103,7 +1103,7 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
         vkLogin.init(this, new LogoutCallback() {
 
             @Override
-            public void onSuccess(String uid, String fbid, String nickname, String pictureUrl, String accessToken) {
+            public void onSuccess(String uid, String openType, String nickname, String pictureUrl, String accessToken) {
                 showLoading(getString(Resources.StringIds.loading));
                 userService.unbindThirdAccount(uid, "14");
             }
