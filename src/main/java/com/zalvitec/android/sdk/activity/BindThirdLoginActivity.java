@@ -214,8 +214,8 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
                         JSONObject jo = new JSONObject((String) msg.obj);
                         JSONObject joUserInfo = jo.optJSONObject("userData");
                         JSONObject joUserBind = joUserInfo.optJSONObject("bindInfo");
-                        QGUserBindInfo userInfo = QGUserBindInfo.generateFromJson(joUserBind);
-                        QuickGameSdkHolder.getInstance().getUserManager().setBindInfo(userInfo);
+                        QGUserBindInfo bindInfo = QGUserBindInfo.generateFromJson(joUserBind);
+                        QuickGameSdkHolder.getInstance().getUserManager().setBindInfo(bindInfo);
                         QuickGameSdkHolder.getInstance().getUserManager().setBindInfoUpdated(true);
                         // This success branch never calls finish(). The activity closes only when
                         // one of the onLogout callbacks from the unbind methods calls finish().
