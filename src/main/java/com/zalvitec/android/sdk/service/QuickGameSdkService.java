@@ -261,7 +261,7 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
             });
             vkLogin.logout();
         }
-        QuickGameSdkHolder.getInstance().setLoginResult((LoginResult2) null);
+        QuickGameSdkHolder.getInstance().setLoginResult(null);
         handler.sendEmptyMessage(7);
 
     }
