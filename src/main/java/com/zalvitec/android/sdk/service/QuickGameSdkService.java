@@ -190,14 +190,14 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
 
     public void logout() {
         Log.d("quickgameservice", "enter logout");
-        String openTyp= "";
+        String openType= "";
         try {
-            openTyp = QuickGameSdkHolder.getInstance().getLoginResult().getUserData().getOpenType();
-            Log.d("quickgameservice", "openType:" + openTyp);
+            openType = QuickGameSdkHolder.getInstance().getLoginResult().getUserData().getOpenType();
+            Log.d("quickgameservice", "openType:" + openType);
         }catch (Exception e){
         }
 
-        if ("6".equals(openTyp)) {
+        if ("6".equals(openType)) {
             FacebookLogin facebookLogin = new FacebookLogin();
             facebookLogin.setLogoutCallback(new LogoutCallback() {
                 @Override
@@ -206,7 +206,7 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
                 }
             });
             facebookLogin.logout();
-        }else if ("8".equals(openTyp)){
+        }else if ("8".equals(openType)){
             GoogleLogin googleLogin = new GoogleLogin();
             googleLogin.setLogoutCallback(new LogoutCallback() {
                 @Override
@@ -215,7 +215,7 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
                 }
             });
             googleLogin.logout();
-        }else if ("17".equals(openTyp)){
+        }else if ("17".equals(openType)){
             GoogleAuthClient googleAuthClient = GoogleAuthClient.of(SdkConfig.getInstance().getActivity()) ;
             googleAuthClient.setLogoutCallback(new LogoutCallback() {
                 @Override
@@ -224,7 +224,7 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
                 }
             });
             googleAuthClient.signOut();
-        }else if ("9".equals(openTyp)){
+        }else if ("9".equals(openType)){
             NaverLogin naverLogin = new NaverLogin();
             naverLogin.setLogoutCallback(new LogoutCallback() {
                 @Override
@@ -233,7 +233,7 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
                 }
             });
             naverLogin.logout(SdkConfig.getInstance().getActivity());
-        }else if ("10".equals(openTyp)){
+        }else if ("10".equals(openType)){
             TwitterManager twitterManager = new TwitterManager();
             twitterManager.setLogoutCallback(new LogoutCallback() {
                 @Override
@@ -242,7 +242,7 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
                 }
             });
             twitterManager.logout();
-        }else if ("11".equals(openTyp)){
+        }else if ("11".equals(openType)){
             LineLogin lineLogin = new LineLogin();
             lineLogin.setLogoutCallback(new LogoutCallback() {
                 @Override
@@ -251,7 +251,7 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
                 }
             });
             lineLogin.logout();
-        }else if ("14".equals(openTyp)){
+        }else if ("14".equals(openType)){
             VkLogin vkLogin = new VkLogin();
             vkLogin.setLogoutCallback(new LogoutCallback() {
                 @Override
