@@ -84,17 +84,17 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
                 logout();
             }
             if ("float_first_page".equals(action)){
-                Intent intent1 = new Intent(QuickGameSdkService.this, HWAccountCenterActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent1);
+                Intent pageIntent = new Intent(QuickGameSdkService.this, HWAccountCenterActivity.class);
+                pageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(pageIntent);
                 SdkConfig.getInstance().setToken(SdkConfig.getInstance().getToken());
             }
             if ("float_second_page".equals(action)){
 
-                Intent intent1 = new Intent(QuickGameSdkService.this, HWWebViewActivity.class);
-                intent1.putExtra("url",SdkConfig.url);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent1);
+                Intent pageIntent = new Intent(QuickGameSdkService.this, HWWebViewActivity.class);
+                pageIntent.putExtra("url",SdkConfig.url);
+                pageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(pageIntent);
             }
             if ("float_thrid_page".equals(action)){
                 if (SdkConfig.customerServiceListener != null) {
