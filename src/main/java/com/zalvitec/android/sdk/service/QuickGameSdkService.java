@@ -177,8 +177,7 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
             Log.d("quickgameservice", "response====" + response.toString());
             if (response.getBoolean("result")) {
                 String data = response.getString("data");
-                LoginResult2 loginResult = LoginResult2.parse(data);
-                return loginResult;
+                return LoginResult2.parse(data);
             } else {
                 msg.obj = response;
             }
