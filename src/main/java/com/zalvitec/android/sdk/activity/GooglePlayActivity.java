@@ -571,9 +571,9 @@ public class GooglePlayActivity extends FragmentActivity implements LoadingDialo
         }
     }
 
-    public void showLoading(String str) {
+    public void showLoading(String tag) {
         loadingDialog = LoadingDialog.newInstance();
-        loadingDialog.show(getSupportFragmentManager(), str);
+        loadingDialog.show(getSupportFragmentManager(), tag);
     }
 
     public void dismissLoading() {
