@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
  * synchronized because the shared SimpleDateFormat is not thread-safe.
  */
 public final class SqlDateTypeAdapter extends TypeAdapter<Date> {
-  public static final TypeAdapterFactory b_3 = new TypeAdapterFactory() {
+  public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
       // Exact class match, so subclasses of java.sql.Date get no adapter from this factory.
       if (typeToken.getRawType() == Date.class)
@@ -30,7 +30,7 @@ public final class SqlDateTypeAdapter extends TypeAdapter<Date> {
         return null;
     }
   };
-  public final DateFormat a_4 = new SimpleDateFormat("MMM d, yyyy");
+  public final DateFormat format = new SimpleDateFormat("MMM d, yyyy");
   private SqlDateTypeAdapter() {}
   @Override public synchronized Date read(JsonReader in) throws IOException {
     if (in.peek() == JsonToken.NULL) {
@@ -39,12 +39,12 @@ public final class SqlDateTypeAdapter extends TypeAdapter<Date> {
     }
     try {
       // The pattern has no time fields, so a parsed value is midnight in the default time zone.
-      return new Date(a_4.parse(in.nextString()).getTime());
+      return new Date(format.parse(in.nextString()).getTime());
     } catch (ParseException e) {
       throw new JsonSyntaxException(e);
     }
   }
   @Override public synchronized void write(JsonWriter out, Date value) throws IOException {
-    out.value(value == null ? null : a_4.format(value));
+    out.value(value == null ? null : format.format(value));
   }
 }

@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
  * the shared SimpleDateFormat is not thread-safe.
  */
 public final class SqlTimeTypeAdapter extends TypeAdapter<Time> {
-  public static final TypeAdapterFactory b_3 = new TypeAdapterFactory() {
+  public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
       // Exact class match, so subclasses of java.sql.Time are not handled here.
       if (typeToken.getRawType() == Time.class)
@@ -30,7 +30,7 @@ public final class SqlTimeTypeAdapter extends TypeAdapter<Time> {
         return null;
     }
   };
-  public final DateFormat a_4 = new SimpleDateFormat("hh:mm:ss a");
+  public final DateFormat format = new SimpleDateFormat("hh:mm:ss a");
   private SqlTimeTypeAdapter() {}
   @Override public synchronized Time read(JsonReader in) throws IOException {
     if (in.peek() == JsonToken.NULL) {
@@ -39,13 +39,13 @@ public final class SqlTimeTypeAdapter extends TypeAdapter<Time> {
     }
     try {
       // The pattern has no date fields, so the parsed value falls on the epoch day.
-      java.util.Date date = a_4.parse(in.nextString());
+      java.util.Date date = format.parse(in.nextString());
       return new Time(date.getTime());
     } catch (ParseException e) {
       throw new JsonSyntaxException(e);
     }
   }
   @Override public synchronized void write(JsonWriter out, Time value) throws IOException {
-    out.value(value == null ? null : a_4.format(value));
+    out.value(value == null ? null : format.format(value));
   }
 }

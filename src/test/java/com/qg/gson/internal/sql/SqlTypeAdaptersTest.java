@@ -28,8 +28,8 @@ public class SqlTypeAdaptersTest {
         saved = Locale.getDefault();
         Locale.setDefault(Locale.US);
         Gson gson = new Gson();
-        dates = SqlDateTypeAdapter.b_3.create(gson, TypeToken.get(Date.class));
-        times = SqlTimeTypeAdapter.b_3.create(gson, TypeToken.get(Time.class));
+        dates = SqlDateTypeAdapter.FACTORY.create(gson, TypeToken.get(Date.class));
+        times = SqlTimeTypeAdapter.FACTORY.create(gson, TypeToken.get(Time.class));
     }
 
     @After
@@ -60,7 +60,7 @@ public class SqlTypeAdaptersTest {
     @Test
     public void factoriesServeOnlyTheirExactType() {
         Gson gson = new Gson();
-        assertNull(SqlDateTypeAdapter.b_3.create(gson, TypeToken.get(java.util.Date.class)));
-        assertNull(SqlTimeTypeAdapter.b_3.create(gson, TypeToken.get(Date.class)));
+        assertNull(SqlDateTypeAdapter.FACTORY.create(gson, TypeToken.get(java.util.Date.class)));
+        assertNull(SqlTimeTypeAdapter.FACTORY.create(gson, TypeToken.get(Date.class)));
     }
 }
