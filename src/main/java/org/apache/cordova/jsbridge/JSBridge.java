@@ -34,7 +34,7 @@ public class JSBridge extends CordovaPlugin {
     private String roleId = "";
     private String gameId = "";
     private CallbackContext mPreRegisterCallBack = null;
-    private CallbackContext mCallbackContext = null;
+    private CallbackContext mLogoutCallback = null;
     private String mLogoutMesage = null;
     private CallbackContext mQuestionShowCallback;
     private CallbackContext mQuestionAnswerCallback;
@@ -46,12 +46,8 @@ public class JSBridge extends CordovaPlugin {
      */
     private static long lastClickTime;
 
-    /**
-     * The parameter named mCallbackContext hides the field of the same name. Only sdkLogout writes
-     * the field.
-     */
     @Override
-    public boolean execute(String action, JSONArray args, CallbackContext mCallbackContext)
+    public boolean execute(String action, JSONArray args, CallbackContext callbackContext)
             throws JSONException {
         Log.d(TAG, "sdk_platform execute：" + action);
         Log.d(TAG, "execute: JSONArray:" + args);
@@ -63,7 +59,7 @@ public class JSBridge extends CordovaPlugin {
             // getString throws JSONException when no first argument exists, and execute passes
             // that on to Cordova instead of calling the handler.
             String message = args.getString(0);
-            sdkUserCenter(message, mCallbackContext);
+            sdkUserCenter(message, callbackContext);
             return true;
         }
         //--------------------------------------
@@ -71,7 +67,7 @@ public class JSBridge extends CordovaPlugin {
         //--------------------------------------
         else if (action.equalsIgnoreCase("sdkLogin")) {
             String message = args.getString(0);
-            sdkLogin(message, mCallbackContext);
+            sdkLogin(message, callbackContext);
             return true;
         }
         //--------------------------------------
@@ -79,7 +75,7 @@ public class JSBridge extends CordovaPlugin {
         //--------------------------------------
         else if (action.equalsIgnoreCase("sdkP")) {
             String message = args.getString(0);
-            sdkP(message, mCallbackContext);
+            sdkP(message, callbackContext);
             return true;
         }
         //--------------------------------------
@@ -87,7 +83,7 @@ public class JSBridge extends CordovaPlugin {
         //--------------------------------------
         else if (action.equalsIgnoreCase("roleInfoUpdate")) {
             String message = args.getString(0);
-            roleInfoUpdate(message, mCallbackContext);
+            roleInfoUpdate(message, callbackContext);
             return true;
         }
         //--------------------------------------
@@ -95,7 +91,7 @@ public class JSBridge extends CordovaPlugin {
         //--------------------------------------
         else if (action.equalsIgnoreCase("createRole")) {
             String message = args.getString(0);
-            createRole(message, mCallbackContext);
+            createRole(message, callbackContext);
             return true;
 
         }
@@ -104,7 +100,7 @@ public class JSBridge extends CordovaPlugin {
         //--------------------------------------
         else if (action.equalsIgnoreCase("sdkService")) {
             String message = args.getString(0);
-            sdkService(message, mCallbackContext);
+            sdkService(message, callbackContext);
             return true;
         }
         //--------------------------------------
@@ -112,7 +108,7 @@ public class JSBridge extends CordovaPlugin {
         //--------------------------------------
         else if (action.equalsIgnoreCase("sdkLogout")) {
             String message = args.getString(0);
-            sdkLogout(message, mCallbackContext);
+            sdkLogout(message, callbackContext);
             return true;
         }
         //--------------------------------------
@@ -120,52 +116,52 @@ public class JSBridge extends CordovaPlugin {
         //--------------------------------------
         else if (action.equalsIgnoreCase("enterGame")) {
             String message = args.getString(0);
-            enterGame(message, mCallbackContext);
+            enterGame(message, callbackContext);
             return true;
         }
         //add FBFanPage
         else if (action.equalsIgnoreCase("SDKFBFanPage")) {
             String message = args.getString(0);
-            sdkFBFanPage(message, mCallbackContext);
+            sdkFBFanPage(message, callbackContext);
             return true;
         } else if (action.equalsIgnoreCase("sdkCustomEvent")) {
             Log.d(TAG, "execute: sdkCustomEvent args:" + args);
-            String message = "";
-            String message1 = "";
+            String eventId = "";
+            String eventData = "";
             // One argument is taken as the event id with empty data. Two or more use the first
             // two, and any extra arguments are ignored.
             if (args.length() == 1) {
-                message1 = args.getString(0);
+                eventId = args.getString(0);
             } else if (args.length() == 0) {
                 // Returning false makes Cordova treat the call as an unrecognized action.
                 return false;
             } else {
-                message1 = args.getString(0);
-                message = args.getString(1);
+                eventId = args.getString(0);
+                eventData = args.getString(1);
             }
-            sdkCustomEvent(message1, message);
+            sdkCustomEvent(eventId, eventData);
 
             return true;
         } else if (action.equalsIgnoreCase("sdkSystemShare")) {
-            String message1 = args.getString(0);
-            sdkSystemShare(message1);
+            String message = args.getString(0);
+            sdkSystemShare(message);
             return true;
         } else if (action.equalsIgnoreCase("sdkAnnouncement")) {
             // 未处理，返回false
         } else if (action.equalsIgnoreCase("sdkAppReview")) {
-            appReview("", mCallbackContext);
+            appReview("", callbackContext);
             return true;
         } else if (action.equalsIgnoreCase("sdkNetCheck")) {
             SDKExternalInterface.getInstance().SDKNetCheck(cordova.getActivity(), "");
             return true;
         } else if (action.equalsIgnoreCase("isShowQuestionnaire")) {
-            IsShowQuestionnaire("", mCallbackContext);
+            IsShowQuestionnaire("", callbackContext);
             return true;
         } else if (action.equalsIgnoreCase("sdkQuestionSubmit")) {
-            SDKQuestionnaire("", mCallbackContext);
+            SDKQuestionnaire("", callbackContext);
             return true;
         } else if (action.equalsIgnoreCase("sdkPreRegisterCallBack")) {
-            sdkPreRegisterListener(mCallbackContext);
+            sdkPreRegisterListener(callbackContext);
             return true;
         } else if (action.equalsIgnoreCase("sdkAppUpdate")) {
             SDKExternalInterface.getInstance().SDKAppUpdate(cordova.getActivity());
@@ -183,7 +179,7 @@ public class JSBridge extends CordovaPlugin {
         mPreRegisterCallBack = callbackContext;
     }
 
-    public void appReview(String mMesage, CallbackContext callbackContext) {
+    public void appReview(String message, CallbackContext callbackContext) {
         Log.d(TAG, "appReview: message");
         SDKExternalInterface.getInstance().SDKAppReview(cordova.getActivity(), "", new AppReviewListener() {
             @Override
@@ -250,10 +246,10 @@ public class JSBridge extends CordovaPlugin {
         });
     }
 
-    private void sdkCustomEvent(String message, String message1) {
-        Log.d(TAG, "sdkCustomEvent eventId:" + message);
-        Log.d(TAG, "sdkCustomEvent data:" + message1);
-        SDKExternalInterface.getInstance().SDKCustomEvent(cordova.getActivity(), message, message1);
+    private void sdkCustomEvent(String eventId, String eventData) {
+        Log.d(TAG, "sdkCustomEvent eventId:" + eventId);
+        Log.d(TAG, "sdkCustomEvent data:" + eventData);
+        SDKExternalInterface.getInstance().SDKCustomEvent(cordova.getActivity(), eventId, eventData);
     }
 
     private void sdkFBFanPage(final String message, CallbackContext callbackContext) {
@@ -278,14 +274,14 @@ public class JSBridge extends CordovaPlugin {
             @Override
             public void run() {
                 Log.d(TAG, "sdkLogin JSBridge");
-                // The logout listener reads the mCallbackContext field, which only sdkLogout sets.
+                // The logout listener reads the mLogoutCallback field, which only sdkLogout sets.
                 // A logout that happens before any sdkLogout call reaches no JavaScript callback.
                 SDKExternalInterface.getInstance().SetSDKLogoutListener(new SDKLogoutListener() {
                     @Override
                     public void logoutSuccess(String message) {
                         Log.d(TAG, "logoutSuccess: " + message);
-                        if (mCallbackContext != null) {
-                            mCallbackContext.success(message);
+                        if (mLogoutCallback != null) {
+                            mLogoutCallback.success(message);
                         }
 
                     }
@@ -344,7 +340,7 @@ public class JSBridge extends CordovaPlugin {
     }
 
     // sdkUserCenter
-    private void sdkUserCenter(String message, CallbackContext mCallbackContext) {
+    private void sdkUserCenter(String message, CallbackContext callbackContext) {
         SDKExternalInterface.getInstance().SDKUserCenter(cordova.getActivity(), "");
     }
 
@@ -391,23 +387,20 @@ public class JSBridge extends CordovaPlugin {
         try {
             JSONObject jsonObject = new JSONObject(message);
             // 角色Id
-            String roleId = jsonObject.optString("userId");
+            String userId = jsonObject.optString("userId");
             // 游戏id
-            String serverId = jsonObject.optString("gameId");
-            String serverId1 = jsonObject.optString("serverId");
+            String gameId = jsonObject.optString("gameId");
+            String serverId = jsonObject.optString("serverId");
             // 金额
-            String money = jsonObject.optString("chargeMoney");
+            String chargeMoney = jsonObject.optString("chargeMoney");
             // 货币单位
             String chargeAmount = jsonObject.optString("chargeAmount");
             // 商品Id
-            String gameCurrency = jsonObject.optString("productId");
+            String productId = jsonObject.optString("productId");
             // 商品名称
-            String count = jsonObject.optString("productName");
+            String productName = jsonObject.optString("productName");
             // 附件信息
-            String desc = jsonObject.optString("gameCustomInfo");
-            // The arguments go in this order: serverId, gameId, userId, productId, gameCustomInfo,
-            // chargeMoney, chargeAmount, productName twice, then gameCustomInfo again. The local
-            // names do not match the JSON keys, so match on the keys.
+            String gameCustomInfo = jsonObject.optString("gameCustomInfo");
             SDKExternalInterface.getInstance().SDKPay(new SDKPayListener() {
                 // Each listener reads mPayCallBack when the result arrives, so a result goes to
                 // whichever callback was stored last.
@@ -446,7 +439,7 @@ public class JSBridge extends CordovaPlugin {
                     }
 
                 }
-            }, cordova.getActivity(), serverId1, serverId, roleId, gameCurrency, desc, money, chargeAmount, count, count, desc);
+            }, cordova.getActivity(), serverId, gameId, userId, productId, gameCustomInfo, chargeMoney, chargeAmount, productName, productName, gameCustomInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -485,15 +478,15 @@ public class JSBridge extends CordovaPlugin {
             // callback stored by sdkPreRegisterCallBack.
             SDKExternalInterface.getInstance().setPregisterListener(new SDKPreRegisterListener() {
                 @Override
-                public void onSuccess(String s, String s1, String s2) {
-                    Log.d(TAG, "onSuccess: Pregister success:" + String.valueOf(jsonObject));
+                public void onSuccess(String userId, String roleId, String serverId) {
+                    Log.d(TAG, "onSuccess: Pregister success:" + jsonObject);
                     if (mPreRegisterCallBack != null) {
                         mPreRegisterCallBack.success(jsonObject.toString());
                     }
                 }
 
                 @Override
-                public void onFail(int i, String s) {
+                public void onFail(int code, String msg) {
 
                 }
             });
@@ -543,7 +536,7 @@ public class JSBridge extends CordovaPlugin {
     private void sdkLogout(String message, CallbackContext callbackContext) {
         // This only stores the callback. The logout listener registered in sdkLogin answers it
         // when the SDK reports a logout.
-        mCallbackContext = callbackContext;
+        mLogoutCallback = callbackContext;
         mLogoutMesage = message;
     }
 
