@@ -46,21 +46,21 @@ public class FTSDKUtils {
 	 * Returns "" when there is no metaData bundle, the key is absent or the lookup throws.
 	 * Non-string values are returned via toString(), so an integer 210 comes back as "210".
 	 */
-	public static String getMetaParam(Context paramContext, String paramString) {
+	public static String getMetaParam(Context context, String key) {
 		String string = "";
 		try {
-			Context localContext = paramContext.getApplicationContext();
-			PackageManager localPackageManager = localContext.getPackageManager();
-			ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
-			if (localApplicationInfo.metaData != null) {
-				Object localObject = localApplicationInfo.metaData.get(paramString);
-				if (localObject != null) {
-					string = localObject.toString();
+			Context appContext = context.getApplicationContext();
+			PackageManager packageManager = appContext.getPackageManager();
+			ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			if (appInfo.metaData != null) {
+				Object value = appInfo.metaData.get(key);
+				if (value != null) {
+					string = value.toString();
 				}
 			}
 			return string;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return string;
 	}
@@ -105,9 +105,9 @@ public class FTSDKUtils {
 		return layoutId;
 	}
 
-	public static int getResStringId(Context context, String drawableName) {
+	public static int getResStringId(Context context, String stringName) {
 		Resources resources = context.getResources();
-		int stringId = resources.getIdentifier(drawableName, "string", context.getPackageName());
+		int stringId = resources.getIdentifier(stringName, "string", context.getPackageName());
 		return stringId;
 	}
 
@@ -367,13 +367,13 @@ public class FTSDKUtils {
 		}
 	}
 
-	public static void getAdvertisingId(Application activity){
+	public static void getAdvertisingId(Application application){
 		// getAdvertisingIdInfo blocks and may not run on the main thread, so it runs on a new
 		// thread. Callers get no result directly and must read it later through googleAdid.
 		new Thread((new Runnable() {
 			public void run() {
 				try {
-					AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity);
+					AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(application);
 					FTSDKUtils.logD("Build.VERSION.SDK_INT:"+Build.VERSION.SDK_INT);
 					String advertisingId = "";
 					// On API 31 and above, "" is stored while limit-ad-tracking is on. Older
@@ -386,7 +386,7 @@ public class FTSDKUtils {
 					} else {
 						advertisingId = adInfo.getId();
 					}
-					SharedPreferences preference = activity.getSharedPreferences("uu_sdk_colect", Context.MODE_PRIVATE);
+					SharedPreferences preference = application.getSharedPreferences("uu_sdk_colect", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preference.edit();
 					editor.putString("AdvertisingId", advertisingId);
 					editor.commit();
@@ -398,10 +398,10 @@ public class FTSDKUtils {
 		})).start();
 	}
 
-	public static String googleAdid(Context activity){
+	public static String googleAdid(Context context){
 		String advertisingId = "";
 		try {
-			SharedPreferences preference = activity.getSharedPreferences("uu_sdk_colect", Context.MODE_PRIVATE);
+			SharedPreferences preference = context.getSharedPreferences("uu_sdk_colect", Context.MODE_PRIVATE);
 			// Returns "" until the background fetch in getAdvertisingId has committed, so early
 			// callers can get an empty id.
 			advertisingId = preference.getString("AdvertisingId", "");
@@ -471,15 +471,15 @@ public class FTSDKUtils {
 		// from this call.
 		try {
 			SharedPreferences confirPreferences = context.getSharedPreferences("uu_sdk_colect", Context.MODE_PRIVATE);
-			boolean  result = confirPreferences.getBoolean("firstPurchase", false);
+			boolean  firstPurchaseDone = confirPreferences.getBoolean("firstPurchase", false);
 			int paytimes = confirPreferences.getInt("payTimes", 0);
-			float amountStaty = confirPreferences.getFloat("payAmount", 0.0f);
-			boolean payamount = confirPreferences.getBoolean("pay" + "_$100", false);
-			Log.d("ft_platform", "onPaySuccess result: " + result);
+			float storedAmount = confirPreferences.getFloat("payAmount", 0.0f);
+			boolean reached100 = confirPreferences.getBoolean("pay" + "_$100", false);
+			Log.d("ft_platform", "onPaySuccess result: " + firstPurchaseDone);
 			Log.d("ft_platform", "jsonData: " + jsonData);
 			Log.d("ft_platform", "payTimes: " + paytimes);
-			Log.d("ft_platform", "amountStaty: " + amountStaty);
-			Log.d("ft_platform", "payamount: " + payamount);
+			Log.d("ft_platform", "amountStaty: " + storedAmount);
+			Log.d("ft_platform", "payamount: " + reached100);
 			SharedPreferences.Editor editor = confirPreferences.edit();
 			Map<String, String> dataMap = new HashMap<>();
 			Bundle result_bundle = new Bundle();
@@ -498,7 +498,7 @@ public class FTSDKUtils {
 				result_bundle.putString(name, value);
 			}
 
-			if(!result){
+			if(!firstPurchaseDone){
 				editor.putBoolean("firstPurchase", true);
 			}
 
@@ -508,7 +508,7 @@ public class FTSDKUtils {
 			float amount =  Float.valueOf(jsonObject.getString("amount")) ;
 			// Example: stored 95.5 plus amount "10" gives 105.5. That crosses 100, so the flag
 			// below is set.
-			float sum = amount + amountStaty;
+			float sum = amount + storedAmount;
 			editor.putFloat("payAmount", sum);
 			if (paytimes == 7){
 				Log.d("ft_platform", "paytimes 7");
@@ -517,7 +517,7 @@ public class FTSDKUtils {
 			//1.	支付累计金额达到100美元
 			// parameter：支付累计金额（支付成功）
 			//完成累计支付100美元触发条件：游戏接到回调成功后的支付金额包括首充在内的所有支付金额之和达到100美元，发送一次即可。
-			if(sum > 100 && !payamount){
+			if(sum > 100 && !reached100){
 				Log.d("ft_platform", "payamount" + sum);
 				editor.putBoolean("pay" + "_$100",true);
 				dataMap.put("amount", String.valueOf(sum));
@@ -669,8 +669,8 @@ public class FTSDKUtils {
 	/**
 	 *  删除customInfo相同的记录
 	 */
-	public static void deleteProduct(Context context, String userId, String cutomInfo) {
-		Log.d("ft_platform", "deleteProduct userId: " + userId + ";cutomInfo:" + cutomInfo);
+	public static void deleteProduct(Context context, String userId, String customInfo) {
+		Log.d("ft_platform", "deleteProduct userId: " + userId + ";cutomInfo:" + customInfo);
 		SharedPreferences preference = context.getSharedPreferences("uu_sdk_products", Context.MODE_PRIVATE);
 		String orders = preference.getString(userId + "orders", "");
 		FTSDKUtils.logD("no delete:"+orders);
@@ -681,8 +681,8 @@ public class FTSDKUtils {
 				JSONArray tempOrderArray = new JSONArray(orders);
 				for (int i = 0; i < tempOrderArray.length(); i++) {
 					tempOrderJson = tempOrderArray.getJSONObject(i);
-					String productId = tempOrderJson.getString("customInfo");
-					if(productId.equals(cutomInfo)){
+					String orderCustomInfo = tempOrderJson.getString("customInfo");
+					if(orderCustomInfo.equals(customInfo)){
 						tempOrderArray.remove(i);
 					}
 				}
