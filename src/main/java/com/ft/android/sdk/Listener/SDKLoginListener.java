@@ -1,10 +1,10 @@
 package com.ft.android.sdk.Listener;
 
 /**
- * Success passes an access token, and cancel, unlike failure, carries no reason.
+ * Success passes the login info JSON, and cancel, unlike failure, carries no reason.
  */
 public interface SDKLoginListener {
-    public void loginSuccess(String accesstoken);
+    public void loginSuccess(String loginInfo);
     public void loginCancel();
     public void loginFail(String result);
 }
