@@ -64,9 +64,9 @@ public enum UUNetCheck {
         }
     }
     private void saveDomain(Context context, String domain) {
-        // Mode 0 is MODE_PRIVATE, and commit writes synchronously on the callback thread. Readers
+        // Commit writes synchronously on the callback thread. Readers
         // must use this same file name and the "domainUrl" key.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("mopub_user", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("mopub_user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("domainUrl", domain);
         editor.commit();
