@@ -60,7 +60,7 @@ public class MainActivity extends CordovaActivity
             Object sProviderInstance = null;
             // API 23 and 22 differ only in the name of the hidden method that returns the provider
             // class, and both build the provider around a new WebViewDelegate.
-            if (Build.VERSION.SDK_INT == 23) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                 Method getProviderClassMethod = factoryClass.getDeclaredMethod("getProviderClass");
                 getProviderClassMethod.setAccessible(true);
                 Class<?> factoryProviderClass = (Class<?>) getProviderClassMethod.invoke(factoryClass);
@@ -72,7 +72,7 @@ public class MainActivity extends CordovaActivity
                     delegateConstructor.setAccessible(true);
                     sProviderInstance = providerConstructor.newInstance(delegateConstructor.newInstance());
                 }
-            } else if (Build.VERSION.SDK_INT == 22) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Method getFactoryClassMethod = factoryClass.getDeclaredMethod("getFactoryClass");
                 getFactoryClassMethod.setAccessible(true);
                 Class<?> factoryProviderClass = (Class<?>) getFactoryClassMethod.invoke(factoryClass);
@@ -84,7 +84,7 @@ public class MainActivity extends CordovaActivity
                     delegateConstructor.setAccessible(true);
                     sProviderInstance = providerConstructor.newInstance(delegateConstructor.newInstance());
                 }
-            } else if (Build.VERSION.SDK_INT == 21) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 // On API 21 the provider class is created with its no-argument constructor and no
                 // delegate.
                 Method getFactoryClassMethod = factoryClass.getDeclaredMethod("getFactoryClass");
