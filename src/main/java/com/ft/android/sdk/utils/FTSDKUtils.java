@@ -70,7 +70,7 @@ public class FTSDKUtils {
 	 */
 	public static int getDimenValue(Context context, String valueName){
 		int value = 0;
-		android.content.res.Resources resources;
+		Resources resources;
 		try {
 			resources = context.getResources();
 			// getIdentifier yields 0 for an unknown name, and the NotFoundException it then
@@ -487,9 +487,9 @@ public class FTSDKUtils {
 			if (TextUtils.isEmpty(jsonData)) return;
 
 			JSONObject jsonObject = new JSONObject(jsonData);
-			Iterator<String> iterable = jsonObject.keys();
-			while (iterable.hasNext()) {
-				String name = iterable.next().toString();
+			Iterator<String> keys = jsonObject.keys();
+			while (keys.hasNext()) {
+				String name = keys.next();
 				// getString coerces non-string values to text, e.g. the number 9.99 becomes
 				// "9.99".
 				String value = jsonObject.getString(name);
