@@ -64,10 +64,10 @@ public class CommunityHttpRequset {
                                 // The data is saved before the callback runs, so a later onFail
                                 // can fall back to this cached copy.
                                 if (object.optString("returnCode").equals("000")) {
-                                    String dara = object.optString("data");
-                                    ForumUtils.saveCommunityInfo(context, dara);
+                                    String data = object.optString("data");
+                                    ForumUtils.saveCommunityInfo(context, data);
                                     if (communityCallback != null) {
-                                        communityCallback.onSuccess(dara);
+                                        communityCallback.onSuccess(data);
                                     }
                                 } else {
                                     communityCallback.onFail();

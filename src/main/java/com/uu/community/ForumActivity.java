@@ -106,13 +106,13 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
         // The serverId comes from APICommunityInterface.INSTANCE.mServerId.
         CommunityHttpRequset.getCommunityInfo(this, APICommunityInterface.INSTANCE.mServerId, new CommunityCallback() {
             @Override
-            public void onSuccess(final String jsonRedsponse) {
+            public void onSuccess(final String jsonResponse) {
                 // The views are touched, so the work is posted to the UI thread. The announcement
                 // list is shown first.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        initData(jsonRedsponse, view);
+                        initData(jsonResponse, view);
                         mRecyclerView = (RecyclerView) view.findViewWithTag("uu_forum_tab_list_info");
                         LinearLayoutManager linearLayoutManager = null;
                         Configuration mConfiguration = ForumActivity.this.getResources().getConfiguration();
