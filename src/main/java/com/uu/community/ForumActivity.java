@@ -31,12 +31,12 @@ import org.json.JSONObject;
 public class ForumActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * mList1, mList2 and mList3 hold announceType "1", "2" and "3" entries. initData only appends
-     * to them.
+     * mListAnnouncement, mListActivity and mListMethod hold announceType "1", "2" and "3"
+     * entries. initData only appends to them.
      */
-    private List<ForumInfo> mList1 = new ArrayList<>();
-    private List<ForumInfo> mList2 = new ArrayList<>();
-    private List<ForumInfo> mList3 = new ArrayList<>();
+    private List<ForumInfo> mListAnnouncement = new ArrayList<>();
+    private List<ForumInfo> mListActivity = new ArrayList<>();
+    private List<ForumInfo> mListMethod = new ArrayList<>();
     ForumAdapter mAdapterAnnouncement = null;
     ForumAdapter mAdapterActivity = null;
     ForumAdapter mAdapterMethod = null;
@@ -126,7 +126,7 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
                         }
                         mRecyclerView.setLayoutManager(linearLayoutManager);
                         mAdapterAnnouncement = new ForumAdapter(ForumActivity.this, mWebView, mRecyclerView);
-                        mAdapterAnnouncement.setmList(mList1);
+                        mAdapterAnnouncement.setmList(mListAnnouncement);
                         mRecyclerView.setAdapter(mAdapterAnnouncement);
                         closeDefaultAnimator();
                     }
@@ -152,7 +152,7 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
                         }
                         mRecyclerView.setLayoutManager(linearLayoutManager);
                         mAdapterAnnouncement = new ForumAdapter(ForumActivity.this, mWebView, mRecyclerView);
-                        mAdapterAnnouncement.setmList(mList1);
+                        mAdapterAnnouncement.setmList(mListAnnouncement);
                         mRecyclerView.setAdapter(mAdapterAnnouncement);
                         closeDefaultAnimator();
                     }
@@ -204,7 +204,7 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
                         forumInfo.setForumName(jsonAnnounceListObject.optString("announceTitle"));
                         forumInfo.setType("1");
                         forumInfo.setContentUrl(jsonAnnounceListObject.optString("htmlUrl"));
-                        mList1.add(forumInfo);
+                        mListAnnouncement.add(forumInfo);
                     }
 
                 } else if (jsonObject.getString("announceType").equals("2")) { //活动
@@ -216,7 +216,7 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
                         forumInfo.setForumName(jsonAnnounceListObject.optString("announceTitle"));
                         forumInfo.setType("2");
                         forumInfo.setContentUrl(jsonAnnounceListObject.optString("htmlUrl"));
-                        mList2.add(forumInfo);
+                        mListActivity.add(forumInfo);
                     }
 
                 } else if (jsonObject.getString("announceType").equals("3")) {
@@ -229,7 +229,7 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
                         forumInfo.setForumName(jsonAnnounceListObject.optString("announceTitle"));
                         forumInfo.setType("3");
                         forumInfo.setContentUrl(jsonAnnounceListObject.optString("htmlUrl"));
-                        mList3.add(forumInfo);
+                        mListMethod.add(forumInfo);
                     }
 
                 }
@@ -275,7 +275,7 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
         if (v.getTag().equals("uu_game_announcement")) {
             mAdapterAnnouncement = new ForumAdapter(this, mWebView, mRecyclerView);
             mRecyclerView.setAdapter(mAdapterAnnouncement);
-            mAdapterAnnouncement.setmList(mList1);
+            mAdapterAnnouncement.setmList(mListAnnouncement);
             mAdapterAnnouncement.notifyDataSetChanged();
             methodButtom.setVisibility(View.INVISIBLE);
             activityButtom.setVisibility(View.INVISIBLE);
@@ -284,7 +284,7 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
         } else if (v.getTag().equals("uu_game_activity")) {
             mAdapterActivity = new ForumAdapter(this, mWebView, mRecyclerView);
             mRecyclerView.setAdapter(mAdapterActivity);
-            mAdapterActivity.setmList(mList2);
+            mAdapterActivity.setmList(mListActivity);
             mAdapterActivity.notifyDataSetChanged();
             methodButtom.setVisibility(View.INVISIBLE);
             activityButtom.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
         } else if (v.getTag().equals("uu_game_method")) {
             mAdapterMethod = new ForumAdapter(this, mWebView, mRecyclerView);
             mRecyclerView.setAdapter(mAdapterMethod);
-            mAdapterMethod.setmList(mList3);
+            mAdapterMethod.setmList(mListMethod);
             mAdapterMethod.notifyDataSetChanged();
             methodButtom.setVisibility(View.VISIBLE);
             activityButtom.setVisibility(View.INVISIBLE);
