@@ -76,7 +76,7 @@ public class UUGameAnalytics {
 
             String gameID = AnalyticsUtil.getMetaParam(application.getApplicationContext(), "UUGameId");
 
-            String device_version = AnalyticsUtil.getVersionCode(application.getApplicationContext());
+            String appVersion = AnalyticsUtil.getVersionCode(application.getApplicationContext());
 
             String channelId = AnalyticsUtil.getMetaParam(application, "UUChannelId");
             //广告id,没有则使用设备id的md5值
@@ -98,7 +98,7 @@ public class UUGameAnalytics {
             //游戏apk包名
             params.put("packageName", application.getPackageName());
             //游戏版本
-            params.put("appVersion", device_version);
+            params.put("appVersion", appVersion);
             //渠道id
             params.put("channelId", channelId);
             //手机ip
@@ -166,7 +166,7 @@ public class UUGameAnalytics {
                 adid = MD5.getMD5(AnalyticsUtil.getDeviceID(context));
             }
 
-            String device_version = AnalyticsUtil.getVersionCode(context);
+            String appVersion = AnalyticsUtil.getVersionCode(context);
 
             String channelId = AnalyticsUtil.getMetaParam(context, "UUChannelId");
 
@@ -177,7 +177,7 @@ public class UUGameAnalytics {
             //手机系统版本
             params.put("osVersion", Build.VERSION.SDK_INT + "");
             //游戏版本
-            params.put("appVersion", device_version);
+            params.put("appVersion", appVersion);
             //渠道id
             params.put("channelId", channelId);
             //手机ip
@@ -237,7 +237,7 @@ public class UUGameAnalytics {
                 adid = MD5.getMD5(AnalyticsUtil.getDeviceID(context));
             }
 
-            String device_version = AnalyticsUtil.getVersionCode(context);
+            String appVersion = AnalyticsUtil.getVersionCode(context);
 
             String channelId = AnalyticsUtil.getMetaParam(context, "UUChannelId");
 
@@ -262,7 +262,7 @@ public class UUGameAnalytics {
             //角色等级
             params.put("roleLevel", "");
             //游戏版本
-            params.put("appVersion", device_version);
+            params.put("appVersion", appVersion);
             //角色id
             params.put("roleId", "");
             //渠道id
@@ -320,7 +320,7 @@ public class UUGameAnalytics {
                 adid = MD5.getMD5(AnalyticsUtil.getDeviceID(context));
             }
 
-            String device_version = AnalyticsUtil.getVersionCode(context);
+            String appVersion = AnalyticsUtil.getVersionCode(context);
 
             String channelId = AnalyticsUtil.getMetaParam(context, "UUChannelId");
 
@@ -346,7 +346,7 @@ public class UUGameAnalytics {
             //角色等级
             params.put("roleLevel", 1);
             //游戏版本
-            params.put("appVersion", device_version);
+            params.put("appVersion", appVersion);
             //角色id
             params.put("roleId", roleId);
             //渠道id
@@ -414,7 +414,7 @@ public class UUGameAnalytics {
             if (TextUtils.isEmpty(adid)) {
                 adid = MD5.getMD5(AnalyticsUtil.getDeviceID(context));
             }
-            String device_version = AnalyticsUtil.getVersionCode(context);
+            String appVersion = AnalyticsUtil.getVersionCode(context);
             String channelId = AnalyticsUtil.getMetaParam(context, "UUChannelId");
             //事件ID
             params.put("eventId", eventId);
@@ -437,7 +437,7 @@ public class UUGameAnalytics {
             //角色等级
             params.put("roleLevel", 1);
             //游戏版本
-            params.put("appVersion", device_version);
+            params.put("appVersion", appVersion);
             //角色id
             params.put("roleId", roleId);
             //渠道id
@@ -512,7 +512,7 @@ public class UUGameAnalytics {
             }
 
             //游戏版本(必填)
-            String device_version = AnalyticsUtil.getVersionCode(context);
+            String appVersion = AnalyticsUtil.getVersionCode(context);
 
             //渠道id
             String channelId = AnalyticsUtil.getMetaParam(context, "UUChannelId");
@@ -529,7 +529,7 @@ public class UUGameAnalytics {
             //角色id
             params.put("roleId", roleId);
             //游戏版本
-            params.put("appVersion", device_version);
+            params.put("appVersion", appVersion);
             //用户id
             params.put("userId", userId);
             //角色等级
@@ -691,7 +691,7 @@ public class UUGameAnalytics {
             }
 
             //游戏版本(必填)
-            String device_version = AnalyticsUtil.getVersionCode(context);
+            String appVersion = AnalyticsUtil.getVersionCode(context);
             //渠道id
             String channelId = AnalyticsUtil.getMetaParam(context, "UUChannelId");
 
@@ -719,7 +719,7 @@ public class UUGameAnalytics {
             //手机型号
             params.put("phoneModel", Build.BOARD + Build.MODEL);
             //游戏版本
-            params.put("appVersion", device_version);
+            params.put("appVersion", appVersion);
             //渠道id
             params.put("channelId", channelId);
             //开发者自定义透传参数(必填)
