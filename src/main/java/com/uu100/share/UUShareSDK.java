@@ -145,15 +145,15 @@ public class UUShareSDK implements ShareInterface {
     }
 
     @Override
-    public void FBShareContentVedio(final Activity activity, String vedioPath, String coverPath, final SDKShareListener sdkShareListener) {
+    public void FBShareContentVedio(final Activity activity, String videoPath, String coverPath, final SDKShareListener sdkShareListener) {
         if (!isPackageInstalled(activity, "com.facebook.katana")) {
             String info = "uu_facebook_install_hint";
             Toast.makeText(activity, getStringValue(activity, info), Toast.LENGTH_LONG).show();
             sdkShareListener.shareFail("");
             return;
         }
-        // vedioPath must be a local file path. coverPath is used only as the content description.
-        Uri videoUri = Uri.fromFile(new File(vedioPath));
+        // videoPath must be a local file path. coverPath is used only as the content description.
+        Uri videoUri = Uri.fromFile(new File(videoPath));
         ShareVideo video = new ShareVideo.Builder()
                 .setLocalUrl(videoUri)
                 .build();
