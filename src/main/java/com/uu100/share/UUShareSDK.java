@@ -62,8 +62,7 @@ public class UUShareSDK implements ShareInterface {
         // Needs the package com.facebook.katana. Without it, the method shows a localized hint and
         // reports failure without opening a dialog.
         if (!isPackageInstalled(activity, "com.facebook.katana")) {
-            String info = "uu_facebook_install_hint";
-            Toast.makeText(activity, getStringValue(activity, info), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, getStringValue(activity, "uu_facebook_install_hint"), Toast.LENGTH_LONG).show();
             sdkShareListener.shareFail("");
             return;
         }
@@ -147,8 +146,7 @@ public class UUShareSDK implements ShareInterface {
     @Override
     public void FBShareContentVedio(final Activity activity, String videoPath, String coverPath, final SDKShareListener sdkShareListener) {
         if (!isPackageInstalled(activity, "com.facebook.katana")) {
-            String info = "uu_facebook_install_hint";
-            Toast.makeText(activity, getStringValue(activity, info), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, getStringValue(activity, "uu_facebook_install_hint"), Toast.LENGTH_LONG).show();
             sdkShareListener.shareFail("");
             return;
         }
