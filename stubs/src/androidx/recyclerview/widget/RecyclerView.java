@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecyclerView extends ViewGroup {
+    public static final int NO_POSITION = -1;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<ViewHolder> holders = new ArrayList<>();
     private LayoutManager layoutManager;

@@ -73,7 +73,7 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
         if (mWebView != null && !pageLoaded) {
             pageLoaded = true;
             int position = holder.getAdapterPosition();
-            if (position == -1) {
+            if (position == RecyclerView.NO_POSITION) {
                 position = 0;
             }
             loadWebView(position);
