@@ -82,8 +82,8 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         Point size = new Point();
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-        Display d = wm.getDefaultDisplay();
-        d.getSize(size);
+        Display display = wm.getDefaultDisplay();
+        display.getSize(size);
         int x = size.x;
         int y = size.y;
         params.width = (int) (x * 0.9);

@@ -29,15 +29,15 @@ class ForumUtils {
      * missing.
      */
     public static String getPropertiesParameter(Context context, String strKey) {
-        String urlStr = null;
+        String value = null;
         try (InputStream in = context.getAssets().open("overseasdk")) {
             Properties pro = new Properties();
             pro.load(in);
-            urlStr = pro.getProperty(strKey);
+            value = pro.getProperty(strKey);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return urlStr;
+        return value;
     }
 
     /**
