@@ -102,7 +102,7 @@ public class UUGameAnalytics {
             //渠道id
             params.put("channelId", channelId);
             //手机ip
-            params.put("ip", (AnalyticsUtil.getPhoneIp()));
+            params.put("ip", AnalyticsUtil.getPhoneIp());
             //手机型号
             params.put("phoneModel", Build.BOARD + Build.MODEL);
             //手机分辨率
