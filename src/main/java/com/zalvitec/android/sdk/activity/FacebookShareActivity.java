@@ -98,7 +98,7 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
     private FragmentManager fragmentManager;
     private TextView infoText;
     private ChoiceBar tabBar;
-    ImageView shareButton;
+    ImageView likeButton;
     ImageView claimButton;
 
     /**
@@ -200,7 +200,7 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
 
         // The order matters: the receiver has to be registered before polling can trigger
         // loadActivityData, or the FB_ACT_INIT reply could be missed. initCallbacks assigns
-        // shareButton and claimButton, which updateTabVisibility and updateClaimButton use later.
+        // likeButton and claimButton, which updateTabVisibility and updateClaimButton use later.
         bindShareService();
         registerReceivers();
         initViews();
@@ -423,21 +423,21 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
     }
 
     /**
-     * Tab 0 (like) shows shareButton, which opens the like target. Tab 1 (share) shows
+     * Tab 0 (like) shows likeButton, which opens the like target. Tab 1 (share) shows
      * claimButton. Tab 2 (invite) shows neither, since invite actions live on the list items.
      */
     private void updateTabVisibility(int position) {
         switch (position) {
         case 0:
-            shareButton.setVisibility(View.VISIBLE);
+            likeButton.setVisibility(View.VISIBLE);
             claimButton.setVisibility(View.GONE);
             break;
         case 1:
-            shareButton.setVisibility(View.GONE);
+            likeButton.setVisibility(View.GONE);
             claimButton.setVisibility(View.VISIBLE);
             break;
         case 2:
-            shareButton.setVisibility(View.GONE);
+            likeButton.setVisibility(View.GONE);
             claimButton.setVisibility(View.GONE);
             break;
         }
@@ -538,9 +538,9 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
         canShareLink = ShareDialog.canShow(ShareLinkContent.class);
         canSharePhoto = ShareDialog.canShow(SharePhotoContent.class);
 
-        shareButton = (ImageView) findViewById(ViewIds.share_button);
-        shareButton.setVisibility(View.VISIBLE);
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        likeButton = (ImageView) findViewById(ViewIds.share_button);
+        likeButton.setVisibility(View.VISIBLE);
+        likeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
