@@ -582,17 +582,17 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
     }
 
     private void postStatusUpdate() {
-        // canShareLink is passed as shouldOverwrite: the action proceeds without a token only when
+        // canShareLink is passed as allowNoToken: the action proceeds without a token only when
         // the share dialog can show links. Otherwise nothing happens until a token exists.
         requestPendingAction(PendingAction.POST_STATUS_UPDATE, canShareLink);
     }
 
-    private void requestPendingAction(PendingAction action, boolean shouldOverwrite) {
+    private void requestPendingAction(PendingAction action, boolean allowNoToken) {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null) {
             pendingAction = action;
             processPendingAction();
-        } else if (shouldOverwrite) {
+        } else if (allowNoToken) {
             pendingAction = action;
             processPendingAction();
         }
