@@ -1056,10 +1056,10 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
     }
 
     /**
-     * Matches the method name case-insensitively, invokes the first match with p1 and stops.
+     * Matches the method name case-insensitively, invokes the first match with value and stops.
      * Nothing is called when no name matches.
      */
-    private void invokeBooleanMethod(String methodName, Boolean p1) {
+    private void invokeBooleanMethod(String methodName, Boolean value) {
         try {
             Log.d("FacebookShareActivity", "invokeMethodDC" + SdkConfig.lifecycleClassName);
             Class<?> refClass = Class.forName(SdkConfig.lifecycleClassName);
@@ -1074,7 +1074,7 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
                 {
                     methods[i].setAccessible(true);
                     Log.d("FacebookShareActivity", "invokeMethodDC 444444444");
-                    methods[i].invoke(refObj, p1);
+                    methods[i].invoke(refObj, value);
                     Log.d("FacebookShareActivity", "invokeMethodDC 555555555");
                     return;
                 }
