@@ -371,7 +371,7 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
             }
         });
 
-        tabBar = (ChoiceBar) findViewById(ViewIds.choice_bar);
+        tabBar = findViewById(ViewIds.choice_bar);
 
         // Both tabStyle branches currently add the same three tabs, in the order that fragments[]
         // expects.
@@ -411,7 +411,7 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
             }
         });
 
-        ImageView backButton = (ImageView) findViewById(ViewIds.back_button);
+        ImageView backButton = findViewById(ViewIds.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -538,7 +538,7 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
         canShareLink = ShareDialog.canShow(ShareLinkContent.class);
         canSharePhoto = ShareDialog.canShow(SharePhotoContent.class);
 
-        likeButton = (ImageView) findViewById(ViewIds.share_button);
+        likeButton = findViewById(ViewIds.share_button);
         likeButton.setVisibility(View.VISIBLE);
         likeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -555,7 +555,7 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
             }
         });
 
-        claimButton = (ImageView) findViewById(ViewIds.claim_button);
+        claimButton = findViewById(ViewIds.claim_button);
         claimButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
