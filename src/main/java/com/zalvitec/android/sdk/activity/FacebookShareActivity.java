@@ -569,11 +569,9 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
     }
 
     private void openLink(GiftItem gift) {
-        String url = gift.getLink();
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(gift.getLink()));
         FacebookShareActivity.this.startActivity(intent);
 
         // The like is reported as "1" as soon as the browser is launched. No confirmation from the
