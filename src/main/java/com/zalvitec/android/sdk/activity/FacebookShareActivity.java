@@ -392,11 +392,11 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
         tabBar.setOnTabSelectedListener(new ChoiceBar.OnTabSelectedListener() {
 
             @Override
-            public void onTabSelected(int position, int preTab) {
+            public void onTabSelected(int position, int previousPosition) {
                 // currentFragment must follow the selected tab because onInfoClick picks the gift
                 // description based on its type.
                 currentFragment = fragments[position];
-                switchFragment(fragments[position], fragments[preTab]);
+                switchFragment(fragments[position], fragments[previousPosition]);
                 updateTabVisibility(position);
             }
 

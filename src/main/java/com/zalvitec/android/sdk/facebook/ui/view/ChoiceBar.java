@@ -144,16 +144,16 @@ public class ChoiceBar extends LinearLayout
         return this.selectedPosition;
     }
 
-    public static abstract interface OnTabSelectedListener
+    public interface OnTabSelectedListener
     {
-        public abstract void onTabUnselected(int paramInt);
+        void onTabUnselected(int position);
 
         /**
          * The arguments are the newly selected position and the previous one.
          */
-        public abstract void onTabSelected(int paramInt1, int paramInt2);
+        void onTabSelected(int position, int previousPosition);
 
-        public abstract void onTabReselected(int paramInt);
+        void onTabReselected(int position);
     }
 
     static class SavedState extends View.BaseSavedState
