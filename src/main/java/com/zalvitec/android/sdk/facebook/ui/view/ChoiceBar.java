@@ -119,8 +119,7 @@ public class ChoiceBar extends LinearLayout
     protected Parcelable onSaveInstanceState()
     {
         Parcelable superState = super.onSaveInstanceState();
-        SavedState ss = new SavedState(superState, this.selectedPosition);
-        return ss;
+        return new SavedState(superState, this.selectedPosition);
     }
 
     protected void onRestoreInstanceState(Parcelable state)
@@ -183,7 +182,7 @@ public class ChoiceBar extends LinearLayout
             out.writeInt(this.savedPosition);
         }
 
-        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator(){
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>(){
             public SavedState createFromParcel(Parcel in) {
                 return new ChoiceBar.SavedState(in);
             }
