@@ -753,20 +753,20 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
     }
 
     /**
-     * ty is a set of type digits, for example "1", "3" or "123". Only the slots whose digit is in
-     * ty are reset and refilled. gifts is always rebuilt from the whole array, with every valid
-     * item of every type in it.
+     * types is a set of type digits, for example "1", "3" or "123". Only the slots whose digit is
+     * in types are reset and refilled. gifts is always rebuilt from the whole array, with every
+     * valid item of every type in it.
      */
-    private void parseGifts(JSONArray giftsJson, String ty) {
+    private void parseGifts(JSONArray giftsJson, String types) {
         gifts = new ArrayList<GiftItem>();
 
-        if (ty.contains("1")) {
+        if (types.contains("1")) {
             likeGift = null;
         }
-        if (ty.contains("2")) {
+        if (types.contains("2")) {
             shareGift = null;
         }
-        if (ty.contains("3")) {
+        if (types.contains("3")) {
             inviteGift = null;
         }
 
@@ -781,8 +781,8 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
                     gifts.add(item);
 
                     // Only the first valid item of each type fills its slot. For types [1, 1, 3]
-                    // with ty "13", likeGift is item 0 and inviteGift is item 2.
-                    if (ty.contains(item.getType())) {
+                    // with types "13", likeGift is item 0 and inviteGift is item 2.
+                    if (types.contains(item.getType())) {
                         switch (item.getType()) {
                         case "1":
                             if (likeGift == null)
@@ -812,18 +812,18 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
 
     /**
      * Uses the same digit rules as parseGifts. The like and invite lists are cleared and refilled
-     * only for digits in ty. The share tab only takes shareGift's image.
+     * only for digits in types. The share tab only takes shareGift's image.
      */
-    private void updateViews(String ty) {
-        if (ty.contains("1")) {
+    private void updateViews(String types) {
+        if (types.contains("1")) {
             likeFragment.clearGifts();
         }
-        if (ty.contains("3")) {
+        if (types.contains("3")) {
             inviteFragment.clearGifts();
         }
 
         for (GiftItem gift : gifts) {
-            if (ty.contains(gift.getType())) {
+            if (types.contains(gift.getType())) {
                 switch (gift.getType()) {
                 case "1":
                     likeFragment.addGift(gift);
