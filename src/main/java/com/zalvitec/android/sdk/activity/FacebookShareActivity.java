@@ -98,7 +98,7 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
     private FragmentManager fragmentManager;
     private TextView infoText;
     private ChoiceBar tabBar;
-    ImageView shareButton;
+    ImageView likeButton;
     ImageView claimButton;
 
     /**
@@ -200,7 +200,7 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
 
         // The order matters: the receiver has to be registered before polling can trigger
         // loadActivityData, or the FB_ACT_INIT reply could be missed. initCallbacks assigns
-        // shareButton and claimButton, which updateTabVisibility and updateClaimButton use later.
+        // likeButton and claimButton, which updateTabVisibility and updateClaimButton use later.
         bindShareService();
         registerReceivers();
         initViews();
@@ -371,7 +371,7 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
             }
         });
 
-        tabBar = (ChoiceBar) findViewById(ViewIds.choice_bar);
+        tabBar = findViewById(ViewIds.choice_bar);
 
         // Both tabStyle branches currently add the same three tabs, in the order that fragments[]
         // expects.
@@ -392,11 +392,11 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
         tabBar.setOnTabSelectedListener(new ChoiceBar.OnTabSelectedListener() {
 
             @Override
-            public void onTabSelected(int position, int preTab) {
+            public void onTabSelected(int position, int previousPosition) {
                 // currentFragment must follow the selected tab because onInfoClick picks the gift
                 // description based on its type.
                 currentFragment = fragments[position];
-                switchFragment(fragments[position], fragments[preTab]);
+                switchFragment(fragments[position], fragments[previousPosition]);
                 updateTabVisibility(position);
             }
 
@@ -411,7 +411,7 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
             }
         });
 
-        ImageView backButton = (ImageView) findViewById(ViewIds.back_button);
+        ImageView backButton = findViewById(ViewIds.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -423,21 +423,21 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
     }
 
     /**
-     * Tab 0 (like) shows shareButton, which opens the like target. Tab 1 (share) shows
+     * Tab 0 (like) shows likeButton, which opens the like target. Tab 1 (share) shows
      * claimButton. Tab 2 (invite) shows neither, since invite actions live on the list items.
      */
     private void updateTabVisibility(int position) {
         switch (position) {
         case 0:
-            shareButton.setVisibility(View.VISIBLE);
+            likeButton.setVisibility(View.VISIBLE);
             claimButton.setVisibility(View.GONE);
             break;
         case 1:
-            shareButton.setVisibility(View.GONE);
+            likeButton.setVisibility(View.GONE);
             claimButton.setVisibility(View.VISIBLE);
             break;
         case 2:
-            shareButton.setVisibility(View.GONE);
+            likeButton.setVisibility(View.GONE);
             claimButton.setVisibility(View.GONE);
             break;
         }
@@ -538,9 +538,9 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
         canShareLink = ShareDialog.canShow(ShareLinkContent.class);
         canSharePhoto = ShareDialog.canShow(SharePhotoContent.class);
 
-        shareButton = (ImageView) findViewById(ViewIds.share_button);
-        shareButton.setVisibility(View.VISIBLE);
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        likeButton = findViewById(ViewIds.share_button);
+        likeButton.setVisibility(View.VISIBLE);
+        likeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -555,7 +555,7 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
             }
         });
 
-        claimButton = (ImageView) findViewById(ViewIds.claim_button);
+        claimButton = findViewById(ViewIds.claim_button);
         claimButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -569,11 +569,9 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
     }
 
     private void openLink(GiftItem gift) {
-        String url = gift.getLink();
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(gift.getLink()));
         FacebookShareActivity.this.startActivity(intent);
 
         // The like is reported as "1" as soon as the browser is launched. No confirmation from the
@@ -582,17 +580,17 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
     }
 
     private void postStatusUpdate() {
-        // canShareLink is passed as shouldOverwrite: the action proceeds without a token only when
+        // canShareLink is passed as allowNoToken: the action proceeds without a token only when
         // the share dialog can show links. Otherwise nothing happens until a token exists.
         requestPendingAction(PendingAction.POST_STATUS_UPDATE, canShareLink);
     }
 
-    private void requestPendingAction(PendingAction action, boolean shouldOverwrite) {
+    private void requestPendingAction(PendingAction action, boolean allowNoToken) {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null) {
             pendingAction = action;
             processPendingAction();
-        } else if (shouldOverwrite) {
+        } else if (allowNoToken) {
             pendingAction = action;
             processPendingAction();
         }
@@ -755,20 +753,20 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
     }
 
     /**
-     * ty is a set of type digits, for example "1", "3" or "123". Only the slots whose digit is in
-     * ty are reset and refilled. gifts is always rebuilt from the whole array, with every valid
-     * item of every type in it.
+     * types is a set of type digits, for example "1", "3" or "123". Only the slots whose digit is
+     * in types are reset and refilled. gifts is always rebuilt from the whole array, with every
+     * valid item of every type in it.
      */
-    private void parseGifts(JSONArray giftsJson, String ty) {
+    private void parseGifts(JSONArray giftsJson, String types) {
         gifts = new ArrayList<GiftItem>();
 
-        if (ty.contains("1")) {
+        if (types.contains("1")) {
             likeGift = null;
         }
-        if (ty.contains("2")) {
+        if (types.contains("2")) {
             shareGift = null;
         }
-        if (ty.contains("3")) {
+        if (types.contains("3")) {
             inviteGift = null;
         }
 
@@ -783,8 +781,8 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
                     gifts.add(item);
 
                     // Only the first valid item of each type fills its slot. For types [1, 1, 3]
-                    // with ty "13", likeGift is item 0 and inviteGift is item 2.
-                    if (ty.contains(item.getType())) {
+                    // with types "13", likeGift is item 0 and inviteGift is item 2.
+                    if (types.contains(item.getType())) {
                         switch (item.getType()) {
                         case "1":
                             if (likeGift == null)
@@ -814,18 +812,18 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
 
     /**
      * Uses the same digit rules as parseGifts. The like and invite lists are cleared and refilled
-     * only for digits in ty. The share tab only takes shareGift's image.
+     * only for digits in types. The share tab only takes shareGift's image.
      */
-    private void updateViews(String ty) {
-        if (ty.contains("1")) {
+    private void updateViews(String types) {
+        if (types.contains("1")) {
             likeFragment.clearGifts();
         }
-        if (ty.contains("3")) {
+        if (types.contains("3")) {
             inviteFragment.clearGifts();
         }
 
         for (GiftItem gift : gifts) {
-            if (ty.contains(gift.getType())) {
+            if (types.contains(gift.getType())) {
                 switch (gift.getType()) {
                 case "1":
                     likeFragment.addGift(gift);
@@ -1056,10 +1054,10 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
     }
 
     /**
-     * Matches the method name case-insensitively, invokes the first match with p1 and stops.
+     * Matches the method name case-insensitively, invokes the first match with value and stops.
      * Nothing is called when no name matches.
      */
-    private void invokeBooleanMethod(String methodName, Boolean p1) {
+    private void invokeBooleanMethod(String methodName, Boolean value) {
         try {
             Log.d("FacebookShareActivity", "invokeMethodDC" + SdkConfig.lifecycleClassName);
             Class<?> refClass = Class.forName(SdkConfig.lifecycleClassName);
@@ -1074,7 +1072,7 @@ public class FacebookShareActivity extends FragmentActivity implements Handler.C
                 {
                     methods[i].setAccessible(true);
                     Log.d("FacebookShareActivity", "invokeMethodDC 444444444");
-                    methods[i].invoke(refObj, p1);
+                    methods[i].invoke(refObj, value);
                     Log.d("FacebookShareActivity", "invokeMethodDC 555555555");
                     return;
                 }

@@ -119,8 +119,7 @@ public class ChoiceBar extends LinearLayout
     protected Parcelable onSaveInstanceState()
     {
         Parcelable superState = super.onSaveInstanceState();
-        SavedState ss = new SavedState(superState, this.selectedPosition);
-        return ss;
+        return new SavedState(superState, this.selectedPosition);
     }
 
     protected void onRestoreInstanceState(Parcelable state)
@@ -144,16 +143,16 @@ public class ChoiceBar extends LinearLayout
         return this.selectedPosition;
     }
 
-    public static abstract interface OnTabSelectedListener
+    public interface OnTabSelectedListener
     {
-        public abstract void onTabUnselected(int paramInt);
+        void onTabUnselected(int position);
 
         /**
          * The arguments are the newly selected position and the previous one.
          */
-        public abstract void onTabSelected(int paramInt1, int paramInt2);
+        void onTabSelected(int position, int previousPosition);
 
-        public abstract void onTabReselected(int paramInt);
+        void onTabReselected(int position);
     }
 
     static class SavedState extends View.BaseSavedState
@@ -183,7 +182,7 @@ public class ChoiceBar extends LinearLayout
             out.writeInt(this.savedPosition);
         }
 
-        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator(){
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>(){
             public SavedState createFromParcel(Parcel in) {
                 return new ChoiceBar.SavedState(in);
             }
