@@ -103,21 +103,21 @@ public class SDKExternalInterface extends SDKJavaInterface {
      *
      * @param mSDKPayListener Payment callback
      * @param mActivity       Current activity
-     * @param userInfo        User's basic information
-     * @param serverInfo      Current user server information
+     * @param serverId        Current user server id
+     * @param gameId          Game id
+     * @param userId          User id
      * @param productId       Product id
-     * @param productName     Product name
-     * @param amount          Product price
      * @param gameCustomInfo  Game custom information
+     * @param amount          Product price
      * @param extra1          Extension field 1
      * @param extra2          Extension field 2
      * @param extra3          Extension field 3
      * @param extra4          Extension field 4
      */
-    public void SDKPay(SDKPayListener mSDKPayListener, Activity mActivity, String userInfo, String serverInfo, String productId, String productName,
-                       String amount, String gameCustomInfo, String extra1, String extra2, String extra3, String extra4) {
-        super.SDKPay(mSDKPayListener, mActivity, userInfo, serverInfo, productId, productName, amount, gameCustomInfo, extra1, extra2, extra3, extra4);
-        SDKImplement.getInstance().pay(mActivity, productId, serverInfo, userInfo, productName, amount, gameCustomInfo, extra1, extra2, extra3, extra4, mSDKPayListener);
+    public void SDKPay(SDKPayListener mSDKPayListener, Activity mActivity, String serverId, String gameId, String userId, String productId,
+                       String gameCustomInfo, String amount, String extra1, String extra2, String extra3, String extra4) {
+        super.SDKPay(mSDKPayListener, mActivity, serverId, gameId, userId, productId, gameCustomInfo, amount, extra1, extra2, extra3, extra4);
+        SDKImplement.getInstance().pay(mActivity, userId, gameId, serverId, productId, gameCustomInfo, amount, extra1, extra2, extra3, extra4, mSDKPayListener);
 
     }
 
