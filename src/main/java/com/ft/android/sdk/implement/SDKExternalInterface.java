@@ -55,10 +55,10 @@ public class SDKExternalInterface extends SDKJavaInterface {
     /**
      * Tripartite SDKApplication Initialize
      *
-     * @param mActivity Current application
+     * @param application Current application
      */
-    public void SDKApplicationInit(Application mActivity){
-        SDKImplement.getInstance().SDKApplicationInit(mActivity);
+    public void SDKApplicationInit(Application application){
+        SDKImplement.getInstance().SDKApplicationInit(application);
     }
 
     /**
@@ -336,10 +336,10 @@ public class SDKExternalInterface extends SDKJavaInterface {
 
     /**
      * Custom tracking events.
-     * @param mActivity
+     * @param context
      */
-    public void SDKCustomEvent(Context mActivity, String eventName,String Extra){
-        SDKImplement.getInstance().SDKCustomEvent(mActivity, eventName, Extra);
+    public void SDKCustomEvent(Context context, String eventName,String eventValue){
+        SDKImplement.getInstance().SDKCustomEvent(context, eventName, eventValue);
     }
 
     /**
@@ -379,10 +379,10 @@ public class SDKExternalInterface extends SDKJavaInterface {
 
     /**
      * Get the network status for testing.
-     * @param mContext
+     * @param mActivity
      */
-    public void SDKNetCheck(Activity mContext, String str) {
-        SDKImplement.getInstance().SDKNetCheck(mContext, str);
+    public void SDKNetCheck(Activity mActivity, String paramsStr) {
+        SDKImplement.getInstance().SDKNetCheck(mActivity, paramsStr);
     }
 
 
