@@ -141,39 +141,39 @@ public class SDKImplement {
                         // Login type sent to the game. Non-guest defaults to "6". Guest gives "0".
                         // Open types 8, 6, 9, 10, 11, 13 and 14 map to 3, 2, 7, 6, 5, 1 and 8, and
                         // any other open type gives "101".
-                        String string = "6";
+                        String loginType = "6";
                         if (userData.isGuest()) {
-                            string = "0";
+                            loginType = "0";
                         } else {
                             if (userData.getOpenType().equals("8")) {
-                                string = "3";
+                                loginType = "3";
                             } else if (userData.getOpenType().equals("6")) {
-                                string = "2";
+                                loginType = "2";
                             } else if (userData.getOpenType().equals("9")) {
-                                string = "7";
+                                loginType = "7";
                             } else if (userData.getOpenType().equals("10")) {
-                                string = "6";
+                                loginType = "6";
                             } else if (userData.getOpenType().equals("11")) {
-                                string = "5";
+                                loginType = "5";
                             } else if (userData.getOpenType().equals("13")) {
-                                string = "1";
+                                loginType = "1";
                             } else if (userData.getOpenType().equals("14")) {
-                                string = "8";
+                                loginType = "8";
                             } else {
-                                string = "101";
+                                loginType = "101";
                             }
                         }
                         // A bound email overrides the mapping above, even for a guest. For
                         // example, a guest (normally "0") with a bound email is reported as "1".
                         QGUserBindInfo userBindInfo = sdkInstance.getUserBindInfo();
                         if (userBindInfo.isBindEmail()) {
-                            string = "1";
+                            loginType = "1";
                         }
 
                         // UUChannelId meta-data must parse as an integer. Otherwise
                         // Integer.valueOf throws here inside the callback and no login result
                         // reaches the game.
-                        String loginInfo = FTSDKUtils.loginInfoToJson(activity, 1, userId, userToken, Integer.valueOf(channelid), gameId, string, isPreRegister, "");
+                        String loginInfo = FTSDKUtils.loginInfoToJson(activity, 1, userId, userToken, Integer.valueOf(channelid), gameId, loginType, isPreRegister, "");
 
                         // Success is only forwarded when login() has set a listener and the uid is
                         // non-empty. Otherwise a successful login is not reported.
@@ -362,11 +362,11 @@ public class SDKImplement {
                         mLogoutListener.logoutSuccess(FTSDKUtils.logoutInfoToJson(1, "success"));
 
                         try {
-                            boolean isFreeLogin = false;
+                            boolean isAutoAddOrder = false;
                             // OpenAutoAddOrder set to "true" ends the SDK's history-order restore
                             // on logout.
-                            isFreeLogin = Boolean.valueOf(FTSDKUtils.getMetaParam(activity, "OpenAutoAddOrder"));
-                            if (isFreeLogin) {
+                            isAutoAddOrder = Boolean.valueOf(FTSDKUtils.getMetaParam(activity, "OpenAutoAddOrder"));
+                            if (isAutoAddOrder) {
                                 QuickGameManager.getInstance().endRestoreHistoryOrder();
                             }
                         } catch (Exception e) {
@@ -376,9 +376,9 @@ public class SDKImplement {
                 } else {
                     listener.logoutSuccess(FTSDKUtils.logoutInfoToJson(1, "success"));
                     try {
-                        boolean isFreeLogin = false;
-                        isFreeLogin = Boolean.valueOf(FTSDKUtils.getMetaParam(activity, "OpenAutoAddOrder"));
-                        if (isFreeLogin) {
+                        boolean isAutoAddOrder = false;
+                        isAutoAddOrder = Boolean.valueOf(FTSDKUtils.getMetaParam(activity, "OpenAutoAddOrder"));
+                        if (isAutoAddOrder) {
                             QuickGameManager.getInstance().endRestoreHistoryOrder();
                         }
                     } catch (Exception e) {
@@ -477,7 +477,7 @@ public class SDKImplement {
             public void run() {
                 try {
                     SharedPreferences preferences = activity.getSharedPreferences("mopub_user", Context.MODE_PRIVATE);
-                    String messageId = preferences.getString("uid", "");
+                    String userId = preferences.getString("uid", "");
                     String roleId = preferences.getString("roleId", "");
                     String serverId = preferences.getString("serverId", "");
                     String roleLevel = preferences.getString("roleLevel", "");
@@ -486,14 +486,14 @@ public class SDKImplement {
                     JSONObject jsonObject = new JSONObject();
                     // Identifier fallback: the stored uid first, then the advertising id, then the
                     // MD5 of the device id.
-                    if (TextUtils.isEmpty(messageId)) {
-                        messageId = FTSDKUtils.googleAdid(activity);
-                        if (TextUtils.isEmpty(messageId)) {
-                            messageId = FTSDKUtils.getDeviceID(activity);
-                            messageId = MD5.getMD5(messageId);
+                    if (TextUtils.isEmpty(userId)) {
+                        userId = FTSDKUtils.googleAdid(activity);
+                        if (TextUtils.isEmpty(userId)) {
+                            userId = FTSDKUtils.getDeviceID(activity);
+                            userId = MD5.getMD5(userId);
                         }
                     }
-                    jsonObject.put("userId", messageId);
+                    jsonObject.put("userId", userId);
                     jsonObject.put("roleName", roleName);
                     jsonObject.put("serverId", serverId);
                     jsonObject.put("serverName", serverName);
@@ -729,8 +729,7 @@ public class SDKImplement {
     }
 
     public String UUSDKGetIPInfo(Context context) {
-        String retdata = FTSDKUtils.getIPInfo(context);
-        return retdata;
+        return FTSDKUtils.getIPInfo(context);
     }
 
     public void setBindListener(SDKBindListener listener) {
