@@ -96,10 +96,10 @@ class DataCollect {
             FTSDKUtils.stayCollect(activity.getApplicationContext());
             // Pre-register fires only when a listener is set, isPreRegister is on and roleId is
             // non-empty. The register request goes out before the listener is told.
-            if(SDKImplement.getInstance().getmPreRegisterListener() != null && SDKImplement.getInstance().isPreRegister) {
+            if(SDKImplement.getInstance().getPreRegisterListener() != null && SDKImplement.getInstance().isPreRegister) {
                 if(!TextUtils.isEmpty(roleId)) {
                     UUMethod.sendRegister(activity, userId, roleId, serverId);
-                    SDKImplement.getInstance().getmPreRegisterListener().onSuccess(userId, roleId, serverId);
+                    SDKImplement.getInstance().getPreRegisterListener().onSuccess(userId, roleId, serverId);
                 }
             }
 

@@ -177,7 +177,7 @@ public class SDKExternalInterface extends SDKJavaInterface {
      */
     public void onDestroy(Activity mActivity) {
         super.onDestroy(mActivity);
-        SDKImplement.getInstance().onDestory(mActivity);
+        SDKImplement.getInstance().onDestroy(mActivity);
 
     }
 
@@ -305,7 +305,7 @@ public class SDKExternalInterface extends SDKJavaInterface {
      */
     public void SDKUserCenter(Activity mActivity,String info){
         super.SDKUserCenter(mActivity, info);
-        SDKImplement.getInstance().uerCenter(mActivity);
+        SDKImplement.getInstance().userCenter(mActivity);
     }
 
     /**
@@ -462,7 +462,7 @@ public class SDKExternalInterface extends SDKJavaInterface {
     }
 
     public void setPregisterListener(SDKPreRegisterListener mPreRegisterListener){
-        SDKImplement.getInstance().setmPreRegisterListener(mPreRegisterListener);
+        SDKImplement.getInstance().setPreRegisterListener(mPreRegisterListener);
     }
     /**
      * Query product information.

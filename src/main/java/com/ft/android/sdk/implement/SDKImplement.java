@@ -82,11 +82,11 @@ public class SDKImplement {
         return mImplement;
     }
 
-    public void setmPreRegisterListener(SDKPreRegisterListener listener) {
+    public void setPreRegisterListener(SDKPreRegisterListener listener) {
         this.mPreRegisterListener = listener;
     }
 
-    public SDKPreRegisterListener getmPreRegisterListener() {
+    public SDKPreRegisterListener getPreRegisterListener() {
         return mPreRegisterListener;
     }
 
@@ -521,7 +521,7 @@ public class SDKImplement {
     }
 
 
-    public void uerCenter(Activity activity) {
+    public void userCenter(Activity activity) {
         FTSDKUtils.logD("uerCenter");
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -619,7 +619,7 @@ public class SDKImplement {
      * the next getInstance starts with isInit false and no user or role, so login keeps waiting
      * until init runs again.
      */
-    public void onDestory(Activity activity) {
+    public void onDestroy(Activity activity) {
         FTSDKUtils.logD("onDestory");
         QuickGameManager.getInstance().onDestroy(activity);
         QuickGameManager.getInstance().closeFloatView(activity);
