@@ -32,7 +32,6 @@ import com.ft.android.sdk.utils.BaseSDKHttpRequset;
 import com.ft.android.sdk.utils.FTSDKUtils;
 import com.ft.android.sdk.utils.MD5;
 import com.rallevia.android.sdk.QuickGameManager;
-import com.rallevia.android.sdk.bean.QGRoleInfo;
 import com.rallevia.android.sdk.bean.QGUserBindInfo;
 import com.rallevia.android.sdk.bean.QGUserData;
 import com.rallevia.android.sdk.payment.PayOrder;
@@ -412,8 +411,6 @@ public class SDKImplement {
     }
 
     public void createRole(Activity activity, String roleInfo) {
-        QGRoleInfo mRoleInfo = new QGRoleInfo();
-
         try {
             JSONObject jsonObject = new JSONObject(roleInfo);
             mRoleName = jsonObject.optString("roleName");
