@@ -26,9 +26,9 @@ class OtherOperation {
 
     //支持订阅的支付接口
     public static void pay(final Activity activity, final String roleId, final String roleName, final String roleLevel,
-                           final String serverName,final String vipLevel, final String userId, final String gname,
+                           final String serverName,final String vipLevel, final String userId, final String gameId,
                            final String serverId,final String productId,  final String gameCustomInfo, final String amount,
-                           final String spid, String spc, final String sdkProductName,  String cooOrderSerialNumber,
+                           final String diamondAmount, String sdkProductDes, final String sdkProductName,  String ext,
                            final SDKPayListener listener) {
 
         // The prepay event is sent before the order request and does not depend on its result.
@@ -137,16 +137,16 @@ class OtherOperation {
                                             DataCollect.SDKCustomEvent(activity, "subscribe_purchase", jsonObject.toString());
                                         }
 
-                                        String ProductIdCollect = FTSDKUtils.getMetaParam(activity,"ProductIdCollect");
+                                        String productIdCollect = FTSDKUtils.getMetaParam(activity,"ProductIdCollect");
                                         // This is a substring test on the meta string: any
                                         // productId appearing anywhere inside it matches.
-                                        if(ProductIdCollect.contains(productId)){
+                                        if(productIdCollect.contains(productId)){
                                             // The event id is the productId itself.
                                             DataCollect.SDKCustomEvent(activity, productId, jsonObject.toString());
                                         }
 
-                                        String ProductMonthCollect = FTSDKUtils.getMetaParam(activity,"ProductMonthCollect");
-                                        if(ProductMonthCollect.contains(productId)){
+                                        String productMonthCollect = FTSDKUtils.getMetaParam(activity,"ProductMonthCollect");
+                                        if(productMonthCollect.contains(productId)){
                                             DataCollect.SDKCustomEvent(activity, "monthly_card_recharge", jsonObject.toString());
                                         }
 
@@ -208,17 +208,17 @@ class OtherOperation {
         });
     }
 
-    public static void weP(final Activity activity, final String roleId, final String roleName, final String roleLevel,
+    public static void webPay(final Activity activity, final String roleId, final String roleName, final String roleLevel,
                            final String serverName,final String vipLevel, final String userId, final String gameId,
                            final String serverId, final String productId, final String gameCustomInfo, final String amount,
-                           final String spid, final String sdkProductDes, final String sdkProductName, final String cooOrderSerialNumber,
+                           final String diamondAmount, final String sdkProductDes, final String sdkProductName, final String ext,
                            final SDKPayListener listener) {
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                SDKPayListener infoListner = new SDKPayListener() {
+                SDKPayListener payInfoListener = new SDKPayListener() {
                     @Override
                     public void paySuccess(String payInfo) {
 
@@ -268,7 +268,7 @@ class OtherOperation {
                     }
                 };
 
-                SDKRequest.getPayInfo(activity, infoListner);
+                SDKRequest.getPayInfo(activity, payInfoListener);
             }
         });
     }
