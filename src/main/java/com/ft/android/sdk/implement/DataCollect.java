@@ -62,7 +62,7 @@ class DataCollect {
             roleInfo.setVipLevel(vipLevel);
 
             QuickGameManager.getInstance().submitRoleInfo(userId,roleInfo);
-            SharedPreferences preferences = activity.getSharedPreferences("mopub_user",0);
+            SharedPreferences preferences = activity.getSharedPreferences("mopub_user",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("uid",userId);
             editor.putString("roleId",roleId);
@@ -234,7 +234,7 @@ class DataCollect {
                 JSONObject jsonObject = new JSONObject(eventValue);
                 Iterator<String> keys = jsonObject.keys();
                 while (keys.hasNext()) {
-                    String key = keys.next().toString();
+                    String key = keys.next();
                     // getString returns non-string JSON values as text.
                     String value = jsonObject.getString(key);
                     map.put(key, value);

@@ -94,7 +94,7 @@ class FaceBookFanPage {
         try {
             long versionCode;
             // getLongVersionCode exists from API 28; older releases only have the int versionCode.
-            if(Build.VERSION.SDK_INT >= 28){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                 versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).getLongVersionCode();
             }else {
                 versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;

@@ -1,6 +1,7 @@
 package com.ft.android.sdk.implement;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -21,7 +22,7 @@ import org.json.JSONArray;
 class ProductInfoMethod {
 
     public static void getProductInfo(Application application, final QuerySkuListener listener){
-        SharedPreferences sharedPreferences = application.getSharedPreferences("productInfoData",0);
+        SharedPreferences sharedPreferences = application.getSharedPreferences("productInfoData",Context.MODE_PRIVATE);
         String productInfos =sharedPreferences.getString("productInfos","");
 
         // With no cached list the query is skipped and onFail is called.

@@ -13,7 +13,6 @@ import com.ft.android.sdk.utils.FTSDKUtils;
 import com.ft.android.sdk.utils.MD5;
 import com.rallevia.android.sdk.QuickGameManager;
 import com.uu.okhttp.CommonOkHttpClient;
-import com.uu.okhttp.exception.OkHttpException;
 import com.uu.okhttp.listener.DisposeDataHandle;
 import com.uu.okhttp.listener.DisposeDataListener;
 import com.uu.okhttp.request.CommonRequest;
@@ -84,7 +83,6 @@ class SDKRequest {
 
                 @Override
                 public void onFailure(Object reasonObj) {//请求失败
-                    OkHttpException e = (OkHttpException)reasonObj;
                     sdkPayListener.payFail("");
                 }
             }));
@@ -131,7 +129,6 @@ class SDKRequest {
 
                 @Override
                 public void onFailure(Object reasonObj) {//请求失败
-                    OkHttpException e = (OkHttpException)reasonObj;
                     sdkPayListener.payFail("");
                 }
             }));
@@ -170,7 +167,7 @@ class SDKRequest {
                         String url1 = jsonObject.optJSONObject("data").optString("1000100001");
                         String url2 = jsonObject.optJSONObject("data").optString("1000100002");
 
-                        SharedPreferences.Editor editor = application.getSharedPreferences("gameuu_url",0).edit();
+                        SharedPreferences.Editor editor = application.getSharedPreferences("gameuu_url",Context.MODE_PRIVATE).edit();
                         editor.putString("1000100000",url0);
                         editor.putString("1000100001",url1);
                         editor.putString("1000100002",url2);
@@ -220,7 +217,7 @@ class SDKRequest {
                         String url1 = jsonObject.optJSONObject("data").optString("1000100001");
                         String url2 = jsonObject.optJSONObject("data").optString("1000100002");
 
-                        SharedPreferences.Editor editor = application.getSharedPreferences("gameuu_url",0).edit();
+                        SharedPreferences.Editor editor = application.getSharedPreferences("gameuu_url",Context.MODE_PRIVATE).edit();
                         editor.putString("1000100000",url0);
                         editor.putString("1000100001",url1);
                         editor.putString("1000100002",url2);
