@@ -38,8 +38,8 @@ class FaceBookFanPage {
                         // FanType "1" passes SDKFanUrl through getFacebookPageURL; any other value
                         // opens SDKFanUrl as is.
                         if(FTSDKUtils.getMetaParam(activity,"FanType").equals("1")) {
-                            String mFacebookUrl = FTSDKUtils.getMetaParam(activity, "SDKFanUrl");
-                            url = getFacebookPageURL(activity, mFacebookUrl);
+                            String fanUrl = FTSDKUtils.getMetaParam(activity, "SDKFanUrl");
+                            url = getFacebookPageURL(activity, fanUrl);
                         }else{
                             url = FTSDKUtils.getMetaParam(activity,"SDKFanUrl");
                         }

@@ -88,10 +88,10 @@ class UUMethod {
 
     /**
      * paymentCallback 初始化一次就行
-     * @param activity
+     * @param context
      * @param sdkPayListener
      */
-    public static void setCallbackListener(final Context activity,final SDKPayListener sdkPayListener){
+    public static void setCallbackListener(final Context context,final SDKPayListener sdkPayListener){
         QuickGameManager.getInstance().setPaymentCallback(new QuickGameManager.QGPaymentCallback() {
             @Override
             public void onPaySuccess(String cpOrderId, String jjOrderNo, String sku, String orderInfo) {
@@ -102,12 +102,12 @@ class UUMethod {
 
 
                 //通过product id获取产品ID
-                SharedPreferences sharedPreferences1 = activity.getSharedPreferences("mopub_user", Context.MODE_PRIVATE);
-                String loginUserInfo = sharedPreferences1.getString("uid", "");
-                final String productIdStr = FTSDKUtils.getGameProductId(activity, sku);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("mopub_user", Context.MODE_PRIVATE);
+                String userId = sharedPreferences.getString("uid", "");
+                final String productIdStr = FTSDKUtils.getGameProductId(context, sku);
 
 
-                FTSDKUtils.saveHistoryProduct(activity.getApplicationContext(), loginUserInfo, sku, orderInfo);
+                FTSDKUtils.saveHistoryProduct(context.getApplicationContext(), userId, sku, orderInfo);
 
 
                 if(sdkPayListener!=null){
@@ -146,10 +146,10 @@ class UUMethod {
      * @param level
      */
     public static void sendRegister(final Activity activity,String serverId,String characterName,String level){
-        String IS_OPEN_REGISTER = FTSDKUtils.getMetaParam(activity,"SDKRegister");
+        String openRegister = FTSDKUtils.getMetaParam(activity,"SDKRegister");
         final SharedPreferences sharedPreferences = activity.getSharedPreferences("SDKPreRegister", Context.MODE_PRIVATE);
         boolean isRegister = sharedPreferences.getBoolean("isRegister",false);
-        if(IS_OPEN_REGISTER.equals("1") && !isRegister){
+        if(openRegister.equals("1") && !isRegister){
             FTSDKUtils.logD("Open preRegister server interface");
             BaseSDKHttpRequset.isRegister(activity, serverId, characterName, level, new SDKPreRegisterListener() {
                 @Override
