@@ -141,19 +141,19 @@ class UUMethod {
     /**
      * 用户登陆后请求服务器
      * @param activity
+     * @param userId
+     * @param roleId
      * @param serverId
-     * @param characterName
-     * @param level
      */
-    public static void sendRegister(final Activity activity,String serverId,String characterName,String level){
+    public static void sendRegister(final Activity activity,String userId,String roleId,String serverId){
         String openRegister = FTSDKUtils.getMetaParam(activity,"SDKRegister");
         final SharedPreferences sharedPreferences = activity.getSharedPreferences("SDKPreRegister", Context.MODE_PRIVATE);
         boolean isRegister = sharedPreferences.getBoolean("isRegister",false);
         if(openRegister.equals("1") && !isRegister){
             FTSDKUtils.logD("Open preRegister server interface");
-            BaseSDKHttpRequset.isRegister(activity, serverId, characterName, level, new SDKPreRegisterListener() {
+            BaseSDKHttpRequset.isRegister(activity, userId, roleId, serverId, new SDKPreRegisterListener() {
                 @Override
-                public void onSuccess(String serverId, String characterName, String level) {
+                public void onSuccess(String userId, String roleId, String serverId) {
                     FTSDKUtils.logD("isRegister onSuccess!");
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("isRegister",true);
