@@ -62,7 +62,7 @@ class DataCollect {
             roleInfo.setVipLevel(vipLevel);
 
             QuickGameManager.getInstance().submitRoleInfo(userId,roleInfo);
-            SharedPreferences preferences = activity.getSharedPreferences("mopub_user",0);
+            SharedPreferences preferences = activity.getSharedPreferences("mopub_user",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("uid",userId);
             editor.putString("roleId",roleId);
@@ -96,10 +96,10 @@ class DataCollect {
             FTSDKUtils.stayCollect(activity.getApplicationContext());
             // Pre-register fires only when a listener is set, isPreRegister is on and roleId is
             // non-empty. The register request goes out before the listener is told.
-            if(SDKImplement.getInstance().getmPreRegisterListener() != null && SDKImplement.getInstance().isPreRegister) {
+            if(SDKImplement.getInstance().getPreRegisterListener() != null && SDKImplement.getInstance().isPreRegister) {
                 if(!TextUtils.isEmpty(roleId)) {
                     UUMethod.sendRegister(activity, userId, roleId, serverId);
-                    SDKImplement.getInstance().getmPreRegisterListener().onSuccess(userId, roleId, serverId);
+                    SDKImplement.getInstance().getPreRegisterListener().onSuccess(userId, roleId, serverId);
                 }
             }
 
@@ -234,7 +234,7 @@ class DataCollect {
                 JSONObject jsonObject = new JSONObject(eventValue);
                 Iterator<String> keys = jsonObject.keys();
                 while (keys.hasNext()) {
-                    String key = keys.next().toString();
+                    String key = keys.next();
                     // getString returns non-string JSON values as text.
                     String value = jsonObject.getString(key);
                     map.put(key, value);

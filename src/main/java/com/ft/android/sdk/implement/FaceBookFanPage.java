@@ -38,8 +38,8 @@ class FaceBookFanPage {
                         // FanType "1" passes SDKFanUrl through getFacebookPageURL; any other value
                         // opens SDKFanUrl as is.
                         if(FTSDKUtils.getMetaParam(activity,"FanType").equals("1")) {
-                            String mFacebookUrl = FTSDKUtils.getMetaParam(activity, "SDKFanUrl");
-                            url = getFacebookPageURL(activity, mFacebookUrl);
+                            String fanUrl = FTSDKUtils.getMetaParam(activity, "SDKFanUrl");
+                            url = getFacebookPageURL(activity, fanUrl);
                         }else{
                             url = FTSDKUtils.getMetaParam(activity,"SDKFanUrl");
                         }
@@ -94,7 +94,7 @@ class FaceBookFanPage {
         try {
             long versionCode;
             // getLongVersionCode exists from API 28; older releases only have the int versionCode.
-            if(Build.VERSION.SDK_INT >= 28){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                 versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).getLongVersionCode();
             }else {
                 versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;

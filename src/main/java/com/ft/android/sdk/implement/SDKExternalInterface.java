@@ -55,10 +55,10 @@ public class SDKExternalInterface extends SDKJavaInterface {
     /**
      * Tripartite SDKApplication Initialize
      *
-     * @param mActivity Current application
+     * @param application Current application
      */
-    public void SDKApplicationInit(Application mActivity){
-        SDKImplement.getInstance().SDKApplicationInit(mActivity);
+    public void SDKApplicationInit(Application application){
+        SDKImplement.getInstance().SDKApplicationInit(application);
     }
 
     /**
@@ -103,21 +103,21 @@ public class SDKExternalInterface extends SDKJavaInterface {
      *
      * @param mSDKPayListener Payment callback
      * @param mActivity       Current activity
-     * @param userInfo        User's basic information
-     * @param serverInfo      Current user server information
+     * @param serverId        Current user server id
+     * @param gameId          Game id
+     * @param userId          User id
      * @param productId       Product id
-     * @param productName     Product name
-     * @param amount          Product price
      * @param gameCustomInfo  Game custom information
+     * @param amount          Product price
      * @param extra1          Extension field 1
      * @param extra2          Extension field 2
      * @param extra3          Extension field 3
      * @param extra4          Extension field 4
      */
-    public void SDKPay(SDKPayListener mSDKPayListener, Activity mActivity, String userInfo, String serverInfo, String productId, String productName,
-                       String amount, String gameCustomInfo, String extra1, String extra2, String extra3, String extra4) {
-        super.SDKPay(mSDKPayListener, mActivity, userInfo, serverInfo, productId, productName, amount, gameCustomInfo, extra1, extra2, extra3, extra4);
-        SDKImplement.getInstance().pay(mActivity, productId, serverInfo, userInfo, productName, amount, gameCustomInfo, extra1, extra2, extra3, extra4, mSDKPayListener);
+    public void SDKPay(SDKPayListener mSDKPayListener, Activity mActivity, String serverId, String gameId, String userId, String productId,
+                       String gameCustomInfo, String amount, String extra1, String extra2, String extra3, String extra4) {
+        super.SDKPay(mSDKPayListener, mActivity, serverId, gameId, userId, productId, gameCustomInfo, amount, extra1, extra2, extra3, extra4);
+        SDKImplement.getInstance().pay(mActivity, userId, gameId, serverId, productId, gameCustomInfo, amount, extra1, extra2, extra3, extra4, mSDKPayListener);
 
     }
 
@@ -177,7 +177,7 @@ public class SDKExternalInterface extends SDKJavaInterface {
      */
     public void onDestroy(Activity mActivity) {
         super.onDestroy(mActivity);
-        SDKImplement.getInstance().onDestory(mActivity);
+        SDKImplement.getInstance().onDestroy(mActivity);
 
     }
 
@@ -305,7 +305,7 @@ public class SDKExternalInterface extends SDKJavaInterface {
      */
     public void SDKUserCenter(Activity mActivity,String info){
         super.SDKUserCenter(mActivity, info);
-        SDKImplement.getInstance().uerCenter(mActivity);
+        SDKImplement.getInstance().userCenter(mActivity);
     }
 
     /**
@@ -336,10 +336,10 @@ public class SDKExternalInterface extends SDKJavaInterface {
 
     /**
      * Custom tracking events.
-     * @param mActivity
+     * @param context
      */
-    public void SDKCustomEvent(Context mActivity, String eventName,String Extra){
-        SDKImplement.getInstance().SDKCustomEvent(mActivity, eventName, Extra);
+    public void SDKCustomEvent(Context context, String eventName,String eventValue){
+        SDKImplement.getInstance().SDKCustomEvent(context, eventName, eventValue);
     }
 
     /**
@@ -379,10 +379,10 @@ public class SDKExternalInterface extends SDKJavaInterface {
 
     /**
      * Get the network status for testing.
-     * @param mContext
+     * @param mActivity
      */
-    public void SDKNetCheck(Activity mContext, String str) {
-        SDKImplement.getInstance().SDKNetCheck(mContext, str);
+    public void SDKNetCheck(Activity mActivity, String paramsStr) {
+        SDKImplement.getInstance().SDKNetCheck(mActivity, paramsStr);
     }
 
 
@@ -462,7 +462,7 @@ public class SDKExternalInterface extends SDKJavaInterface {
     }
 
     public void setPregisterListener(SDKPreRegisterListener mPreRegisterListener){
-        SDKImplement.getInstance().setmPreRegisterListener(mPreRegisterListener);
+        SDKImplement.getInstance().setPreRegisterListener(mPreRegisterListener);
     }
     /**
      * Query product information.
