@@ -274,20 +274,20 @@ public class FTSDKUtils {
 	/**
 	 * 登录返回给游戏
      */
-	public static String loginInfoToJson(Activity activity, int resultCode, String uid, String token, int channel, String uugameid, String vkid, boolean preregister, String ext) {
+	public static String loginInfoToJson(Activity activity, int resultCode, String uid, String token, int channel, String uugameid, String loginType, boolean preregister, String ext) {
 		JSONObject json = null;
 		String dataStr = "";
 		try {
 			json = new JSONObject();
-			// vkid is sent under "loginType". Any exception while building, including from the
-			// device id call, makes the whole result "".
+			// Any exception while building, including from the device id call, makes the whole
+			// result "".
 			json.put("resultCode", resultCode);
 			json.put("uid", uid);
 			json.put("token", token);
 
 			json.put("channelId", channel);
 			json.put("uugameId", uugameid);
-			json.put("loginType", vkid);
+			json.put("loginType", loginType);
 			json.put("ext", ext);
 
 			//当前app版本号

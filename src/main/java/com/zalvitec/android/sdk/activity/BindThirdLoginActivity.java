@@ -158,7 +158,6 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
                     boolean showBindError = false;
                     try {
                         JSONObject jo = new JSONObject((String) msg.obj);
-                        String messageText = jo.optString("message","");
                         // Any other error id, or data that fails to parse, leaves showBindError
                         // false, so the finally block closes the activity straight away.
                         showBindError = jo.optInt("id", 0) == 40047;
@@ -236,7 +235,6 @@ public class BindThirdLoginActivity extends FragmentActivity implements Handler.
                 } else {
                     try {
                         JSONObject jo = new JSONObject((String) msg.obj);
-                        String message = jo.optString("message","");
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {

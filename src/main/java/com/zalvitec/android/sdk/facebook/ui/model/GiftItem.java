@@ -86,10 +86,6 @@ public class GiftItem {
         return claimStatus;
     }
 
-    public void setClaimStatus(String claimStatus) {
-        this.claimStatus = claimStatus;
-    }
-
     public String getStateText() {
         if (isClaimed()) {
             return "claimed";
