@@ -63,18 +63,18 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
 
     private void initView(View rootView) {
 
-        textViewAnnouncement = (TextView) rootView.findViewWithTag("uu_game_announcement");
+        textViewAnnouncement = rootView.findViewWithTag("uu_game_announcement");
         textViewAnnouncement.setOnClickListener(this);
-        textViewActivity = (TextView) rootView.findViewWithTag("uu_game_activity");
+        textViewActivity = rootView.findViewWithTag("uu_game_activity");
         textViewActivity.setOnClickListener(this);
-        textViewMethod = (TextView) rootView.findViewWithTag("uu_game_method");
+        textViewMethod = rootView.findViewWithTag("uu_game_method");
         textViewMethod.setOnClickListener(this);
         rootView.findViewWithTag("uu_forum_close").setOnClickListener(this);
-        announcementButtom = (ImageView) rootView.findViewWithTag("uu_game_announcement_buttom");
-        activityButtom = (ImageView) rootView.findViewWithTag("uu_game_activity_buttom");
-        methodButtom = (ImageView) rootView.findViewWithTag("uu_game_method_buttom");
+        announcementButtom = rootView.findViewWithTag("uu_game_announcement_buttom");
+        activityButtom = rootView.findViewWithTag("uu_game_activity_buttom");
+        methodButtom = rootView.findViewWithTag("uu_game_method_buttom");
 
-        mWebView = (WebView) rootView.findViewWithTag("uu_forum_webview");
+        mWebView = rootView.findViewWithTag("uu_forum_webview");
 
 
         // The window is sized from the display. In portrait, 1080x1920 gives 972x1344 (90% wide,
@@ -113,7 +113,7 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void run() {
                         initData(jsonResponse, view);
-                        mRecyclerView = (RecyclerView) view.findViewWithTag("uu_forum_tab_list_info");
+                        mRecyclerView = view.findViewWithTag("uu_forum_tab_list_info");
                         LinearLayoutManager linearLayoutManager = null;
                         Configuration mConfiguration = ForumActivity.this.getResources().getConfiguration();
                         int ori = mConfiguration.orientation;
@@ -141,7 +141,7 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void run() {
                         initData( ForumUtils.getCommunityInfo(ForumActivity.this), view);
-                        mRecyclerView = (RecyclerView) view.findViewWithTag("uu_forum_tab_list_info");
+                        mRecyclerView = view.findViewWithTag("uu_forum_tab_list_info");
                         LinearLayoutManager linearLayoutManager = null;
                         Configuration mConfiguration = ForumActivity.this.getResources().getConfiguration();
                         int ori = mConfiguration.orientation;

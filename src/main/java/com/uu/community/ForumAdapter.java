@@ -213,14 +213,14 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
         public ViewHolder(View lableView, Activity activity) {
             super(lableView);
             this.lableView = lableView;
-            imageView = (ImageView) lableView.findViewWithTag("forum_tab_icon");
-            textView = (TextView) lableView.findViewWithTag("uu_forum_tab_info");
-            imageArrowRight = (ImageButton) lableView.findViewWithTag("uu_forum_right_arrow");
+            imageView = lableView.findViewWithTag("forum_tab_icon");
+            textView = lableView.findViewWithTag("uu_forum_tab_info");
+            imageArrowRight = lableView.findViewWithTag("uu_forum_right_arrow");
 
             Configuration mConfiguration = activity.getResources().getConfiguration();
             int ori = mConfiguration.orientation;
             if (ori == Configuration.ORIENTATION_PORTRAIT) {
-                imageArrowLeft = (ImageButton) lableView.findViewWithTag("uu_forum_left_arrow");
+                imageArrowLeft = lableView.findViewWithTag("uu_forum_left_arrow");
             }
         }
     }

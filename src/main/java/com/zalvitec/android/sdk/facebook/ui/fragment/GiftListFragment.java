@@ -33,7 +33,7 @@ abstract class GiftListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fb_gift_list_fragment, container, false);
-        list = (LinearLayout) root.findViewById(R.id.fb_gift_list);
+        list = root.findViewById(R.id.fb_gift_list);
         for (int i = 0; i < gifts.size(); i++) {
             addRow(i);
         }

@@ -34,7 +34,7 @@ public class ShareFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fb_share_fragment, container, false);
-        imageView = (ImageView) root.findViewById(R.id.fb_share_image);
+        imageView = root.findViewById(R.id.fb_share_image);
         if (shareBitmap != null) {
             imageView.setImageBitmap(shareBitmap);
         }
