@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Floating menu bar drawn as a nine-patch background with two to four icons. It has two animation
- * pairs: expand/toggle grow and shrink from the left edge, and collapse/toggle grow and shrink
+ * pairs: expand/toggle grow and shrink from the left edge, and expandRight/toggle grow and shrink
  * from the right edge.
  */
 public class QGCustomerFloatView extends View implements View.OnTouchListener {
@@ -33,22 +33,22 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
     /**
      * 靠右展开的动画
      */
-    public static final int BTN_OPEN_FORWARD = 10;
+    public static final int ANIM_EXPAND_RIGHT = 10;
 
     /**
      * 靠右收缩的动画
      */
-    public static final int BTN_CLOSE_BACKWARD = 11;
+    public static final int ANIM_SHRINK_RIGHT = 11;
 
     /**
      * 靠左展开的动画
      */
-    public static final int BTN_OPEN_COMPLETE = 12;
+    public static final int ANIM_EXPAND_LEFT = 12;
 
     /**
      * 靠左收缩的动画
      */
-    public static final int BTN_OPEN_BACKWARD = 13;
+    public static final int ANIM_SHRINK_LEFT = 13;
 
     /**
      * 菜单收起的状态（初始状态，靠左收缩完成后的状态）
@@ -63,12 +63,12 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
     /**
      * 靠右收缩完成后的状态
      */
-    public static final int STATE_MENU_OPENING = 21;
+    public static final int STATE_MENU_CLOSED_RIGHT = 21;
 
     /**
      * 靠右展开完成后的状态
      */
-    public static final int STATE_MENU_CLOSING = 23;
+    public static final int STATE_MENU_OPENED_RIGHT = 23;
 
     /**
      * 标识，当前展开到多少了
@@ -294,25 +294,24 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
         super.onDraw(canvas);
         this.drawCanvas = canvas;
         Log.d(TAG, "onDraw");
-        // The BTN_* value chooses which animation runs, and it does not follow the method name.
-        // BTN_OPEN_FORWARD runs animateCloseForward and BTN_OPEN_COMPLETE runs animateOpenForward.
-        // Only the two "open" animations draw with patchNormal.
+        // The ANIM_* value chooses which animation runs. Only the two left-anchored animations
+        // draw with patchNormal.
         if (animating) {
             switch (actionState) {
-                case BTN_OPEN_FORWARD:
-                    animateCloseForward(canvas);
+                case ANIM_EXPAND_RIGHT:
+                    animateExpandRight(canvas);
                     expanded = false;
                     break;
-                case BTN_CLOSE_BACKWARD:
-                    animateCloseBackward(canvas);
+                case ANIM_SHRINK_RIGHT:
+                    animateShrinkRight(canvas);
                     expanded = false;
                     break;
-                case BTN_OPEN_COMPLETE:
-                    animateOpenForward(canvas);
+                case ANIM_EXPAND_LEFT:
+                    animateExpandLeft(canvas);
                     expanded = true;
                     break;
-                case BTN_OPEN_BACKWARD:
-                    animateOpenBackward(canvas);
+                case ANIM_SHRINK_LEFT:
+                    animateShrinkLeft(canvas);
                     expanded = true;
                     break;
                 default:
@@ -327,7 +326,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
                 drawRect.top = 0;
                 drawRect.bottom = 0;
                 expanded = true;
-            } else if (STATE_MENU_OPENING == actionState) {
+            } else if (STATE_MENU_CLOSED_RIGHT == actionState) {
                 drawRect.left = currentWidth;
                 drawRect.right = currentWidth;
                 drawRect.top = viewHeight;
@@ -365,10 +364,10 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
         labels.add(labelFourth);
 
         switch (actionState) {
-            case BTN_OPEN_FORWARD:
-            case BTN_CLOSE_BACKWARD:
-            case BTN_OPEN_BACKWARD:
-            case BTN_OPEN_COMPLETE:
+            case ANIM_EXPAND_RIGHT:
+            case ANIM_SHRINK_RIGHT:
+            case ANIM_SHRINK_LEFT:
+            case ANIM_EXPAND_LEFT:
                 for (int c = 0; c < icons.size() && c < labels.size(); c++) {
                     Bitmap bitmap = icons.get(c);
                     // Icon slots are measured in icon heights. With iconHeight 100, item 0 sits at
@@ -384,7 +383,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
                     itemRects[c].right = 0;
                 }
                 break;
-            case STATE_MENU_CLOSING:
+            case STATE_MENU_OPENED_RIGHT:
             case STATE_MENU_OPENED:
                 for (int j = 0; j < icons.size() && j < labels.size(); j++) {
                     Bitmap bitmap = icons.get(j);
@@ -421,7 +420,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
      * Left-anchored reveal. The clip grows from x = 0 and step grows by minStep every frame, so
      * the reveal accelerates.
      */
-    private void animateOpenForward(Canvas canvas) {
+    private void animateExpandLeft(Canvas canvas) {
         step += minStep;
         // Completion is detected on the frame after currentWidth reaches the full width, so the
         // fully revealed menu is drawn once before the state becomes STATE_MENU_OPENED.
@@ -459,11 +458,11 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
         postInvalidateDelayed(5);
     }
 
-    private void animateCloseForward(Canvas canvas) {
+    private void animateExpandRight(Canvas canvas) {
         step += minStep;
         if (currentWidth == viewTotalWidth) {
             animating = false;
-            setActionState(STATE_MENU_CLOSING);
+            setActionState(STATE_MENU_OPENED_RIGHT);
             if (menuListener != null) {
                 menuListener.onShowFinished();
             }
@@ -496,7 +495,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
      * Left-anchored hide. currentWidth shrinks by an ever larger step with no clamp, and the
      * animation ends on the first frame where it is negative.
      */
-    private void animateOpenBackward(Canvas canvas) {
+    private void animateShrinkLeft(Canvas canvas) {
         step += minStep;
         if (currentWidth >= 0) {
             clipRect.left = 0;
@@ -522,10 +521,10 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Right-anchored hide. It mirrors animateCloseForward, and when it ends the state becomes
-     * STATE_MENU_OPENING, which draws an empty background.
+     * Right-anchored hide. It mirrors animateExpandRight, and when it ends the state becomes
+     * STATE_MENU_CLOSED_RIGHT, which draws an empty background.
      */
-    private void animateCloseBackward(Canvas canvas) {
+    private void animateShrinkRight(Canvas canvas) {
         step += minStep;
         if (currentWidth >= 0) {
             clipRect.left = (viewTotalWidth - currentWidth);
@@ -543,7 +542,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
             currentWidth -= step;
         } else {
             animating = false;
-            setActionState(STATE_MENU_OPENING);
+            setActionState(STATE_MENU_CLOSED_RIGHT);
             if (menuListener != null) {
                 menuListener.onHideFinished();
             }
@@ -556,36 +555,36 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
      * after, before the scheduled frame runs.
      */
     private void reverseExpand() {
-        if (actionState != STATE_MENU_OPENED && actionState != STATE_MENU_CLOSING) {
+        if (actionState != STATE_MENU_OPENED && actionState != STATE_MENU_OPENED_RIGHT) {
             return;
         }
         animating = true;
         currentWidth = viewTotalWidth;
-        setActionState(BTN_OPEN_BACKWARD);
+        setActionState(ANIM_SHRINK_LEFT);
         invalidate();
     }
 
-    private void reverseCollapse() {
-        if (actionState != STATE_MENU_OPENED && actionState != STATE_MENU_CLOSING) {
+    private void reverseExpandRight() {
+        if (actionState != STATE_MENU_OPENED && actionState != STATE_MENU_OPENED_RIGHT) {
             return;
         }
         step = minStep;
         animating = true;
         currentWidth = viewTotalWidth;
-        setActionState(BTN_CLOSE_BACKWARD);
+        setActionState(ANIM_SHRINK_RIGHT);
         invalidate();
     }
 
     /**
-     * From STATE_MENU_OPENED it hides toward the left; from STATE_MENU_CLOSING it hides toward the
+     * From STATE_MENU_OPENED it hides toward the left; from STATE_MENU_OPENED_RIGHT it hides toward the
      * right. Any other state is ignored.
      */
     public synchronized void toggle() {
         if (actionState == STATE_MENU_OPENED) {
             reverseExpand();
             step = minStep;
-        } else if (actionState == STATE_MENU_CLOSING) {
-            reverseCollapse();
+        } else if (actionState == STATE_MENU_OPENED_RIGHT) {
+            reverseExpandRight();
             step = minStep;
         }
     }
@@ -594,13 +593,13 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
      * Starts the left-anchored reveal. It is ignored unless the menu is fully hidden.
      */
     public synchronized void expand() {
-        if (actionState != STATE_MENU_CLOSED && actionState != STATE_MENU_OPENING) {
+        if (actionState != STATE_MENU_CLOSED && actionState != STATE_MENU_CLOSED_RIGHT) {
             return;
         }
         animating = true;
         step = minStep;
         currentWidth = 0;
-        setActionState(BTN_OPEN_COMPLETE);
+        setActionState(ANIM_EXPAND_LEFT);
         Log.d(TAG, "getParent() = " + getParent());
         invalidate();
     }
@@ -608,14 +607,14 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
     /**
      * Starts the right-anchored reveal from the same hidden states that expand accepts.
      */
-    public synchronized void collapse() {
-        if (actionState != STATE_MENU_CLOSED && actionState != STATE_MENU_OPENING) {
+    public synchronized void expandRight() {
+        if (actionState != STATE_MENU_CLOSED && actionState != STATE_MENU_CLOSED_RIGHT) {
             return;
         }
         step = minStep;
         animating = true;
         currentWidth = 0;
-        setActionState(BTN_OPEN_FORWARD);
+        setActionState(ANIM_EXPAND_RIGHT);
         invalidate();
     }
 
@@ -625,7 +624,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (actionState != STATE_MENU_OPENED && actionState != STATE_MENU_CLOSING) {
+        if (actionState != STATE_MENU_OPENED && actionState != STATE_MENU_OPENED_RIGHT) {
             return false;
         }
         float x = event.getX();
@@ -757,7 +756,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Every state change is reported, including the transient BTN_* animation values.
+     * Every state change is reported, including the transient ANIM_* animation values.
      */
     public void setActionState(int state) {
         this.actionState = state;
@@ -780,7 +779,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
 
     /**
      * Stops any running animation at its next frame and shows the collapsed state. currentWidth
-     * and step are left as they are, since expand and collapse set them again.
+     * and step are left as they are, since expand and expandRight set them again.
      */
     public void reset() {
         setActionState(QGCustomerFloatView.STATE_MENU_CLOSED);
