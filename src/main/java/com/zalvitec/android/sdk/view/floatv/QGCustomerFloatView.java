@@ -118,7 +118,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
     /**
      * 为true时用patchNormal绘制背景，否则用patchPressed
      */
-    private boolean expanded;
+    private boolean leftAnchored;
 
     /**
      * 绘制背景和按钮在屏幕上呈现的矩形
@@ -300,19 +300,19 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
             switch (actionState) {
                 case ANIM_EXPAND_RIGHT:
                     animateExpandRight(canvas);
-                    expanded = false;
+                    leftAnchored = false;
                     break;
                 case ANIM_SHRINK_RIGHT:
                     animateShrinkRight(canvas);
-                    expanded = false;
+                    leftAnchored = false;
                     break;
                 case ANIM_EXPAND_LEFT:
                     animateExpandLeft(canvas);
-                    expanded = true;
+                    leftAnchored = true;
                     break;
                 case ANIM_SHRINK_LEFT:
                     animateShrinkLeft(canvas);
-                    expanded = true;
+                    leftAnchored = true;
                     break;
                 default:
                     break;
@@ -325,18 +325,18 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
                 drawRect.right = 0;
                 drawRect.top = 0;
                 drawRect.bottom = 0;
-                expanded = true;
+                leftAnchored = true;
             } else if (STATE_MENU_CLOSED_RIGHT == actionState) {
                 drawRect.left = currentWidth;
                 drawRect.right = currentWidth;
                 drawRect.top = viewHeight;
                 drawRect.bottom = viewHeight;
-                expanded = false;
+                leftAnchored = false;
             }
             offset = 0;
         }
 
-        if (this.expanded) {
+        if (this.leftAnchored) {
             patchNormal.draw(canvas, drawRect);
         } else {
             patchPressed.draw(canvas, drawRect);
