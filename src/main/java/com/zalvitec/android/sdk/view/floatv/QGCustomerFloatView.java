@@ -175,7 +175,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
      * 图标绘制的纵坐标
      */
     private int iconY;
-    private int iconTopOffset;
+    private int iconLeftOffset;
 
 
     /**
@@ -268,7 +268,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
         // The vertical room left after the icon and a quarter-height label band is split evenly.
         // For example, viewHeight 100 and icon height 45 give (100 - 45 - 25) / 2 = 15.
         iconY = (viewHeight - iconFirst.getHeight() - viewHeight / 4) / 2;
-        iconTopOffset = (iconHeight - scaledHeight) / 2;
+        iconLeftOffset = (iconHeight - scaledHeight) / 2;
         this.patchNormal = new NinePatch(bgBitmapNormal, bgBitmapNormal.getNinePatchChunk(), null);
         this.patchPressed = new NinePatch(bgBitmapPressed, bgBitmapPressed.getNinePatchChunk(), null);
         drawRect = new Rect();
@@ -371,9 +371,9 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
                 for (int c = 0; c < icons.size() && c < labels.size(); c++) {
                     Bitmap bitmap = icons.get(c);
                     // Icon slots are measured in icon heights. With iconHeight 100, item 0 sits at
-                    // 50, item 1 at 170 and item 2 at 290, each plus iconTopOffset.
+                    // 50, item 1 at 170 and item 2 at 290, each plus iconLeftOffset.
                     float x = 1.2f * c + 0.5f;
-                    canvas.drawBitmap(bitmap, x * iconHeight + iconTopOffset, iconY, paint);
+                    canvas.drawBitmap(bitmap, x * iconHeight + iconLeftOffset, iconY, paint);
                     drawLabel(canvas, bitmap, labels.get(c), x);
                     // While animating, every hit rect is emptied so touches cannot land on a
                     // moving item.
@@ -388,14 +388,14 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
                 for (int j = 0; j < icons.size() && j < labels.size(); j++) {
                     Bitmap bitmap = icons.get(j);
                     float x = 1.2f * j + 0.5f;
-                    canvas.drawBitmap(bitmap, x * iconHeight + iconTopOffset, iconY, paint);
+                    canvas.drawBitmap(bitmap, x * iconHeight + iconLeftOffset, iconY, paint);
                     drawLabel(canvas, bitmap, labels.get(j), x);
                     itemRects[j].top = 0;
                     // Only in the two fully open rest states do items become touchable. Each rect
                     // spans the full height and is one iconHeight wide, starting at the icon's
                     // left edge.
                     itemRects[j].bottom = viewHeight;
-                    itemRects[j].left = (int) (x * iconHeight + iconTopOffset);
+                    itemRects[j].left = (int) (x * iconHeight + iconLeftOffset);
                     itemRects[j].right = (int) (itemRects[j].left + iconHeight * 1.0f);
                 }
                 break;
@@ -413,7 +413,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
 
     private void drawLabel(Canvas canvas, Bitmap bitmap, String label, float x) {
         float labelLength = paint.measureText(label);
-        canvas.drawText(label, x * iconHeight + iconTopOffset + (bitmap.getWidth() - labelLength) / 2, iconY + bitmap.getHeight() + viewHeight / 4f, paint);
+        canvas.drawText(label, x * iconHeight + iconLeftOffset + (bitmap.getWidth() - labelLength) / 2, iconY + bitmap.getHeight() + viewHeight / 4f, paint);
     }
 
     /**
