@@ -271,7 +271,7 @@ public class QuickGameManager {
 
     public void setCustomLink(String link) {
         SdkConfig.url = link;
-        SdkConfig.extraKey = link;
+        SdkConfig.customLink = link;
     }
 
     public void setUserCenterRoleInfo(String roleId) {

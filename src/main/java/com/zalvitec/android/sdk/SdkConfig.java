@@ -34,7 +34,7 @@ public class SdkConfig {
     public static volatile boolean orderCheckEnabled = true;
     public static boolean singleBindOnly = false;
     public static String url;
-    public static String extraKey;
+    public static String customLink;
     public static Object extraObject;
     public static String lifecycleClassName;
     public static CustomerServiceListener customerServiceListener;

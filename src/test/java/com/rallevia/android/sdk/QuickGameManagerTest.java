@@ -111,12 +111,12 @@ public class QuickGameManagerTest {
 
     @Test
     public void fourItemFloatMenuIgnoresBlankTapsAndDragsBetweenItems() throws Exception {
-        SdkConfig.extraKey = "https://forum.example/";
+        SdkConfig.customLink = "https://forum.example/";
         SdkConfig.extraObject = new Object();
         try {
             host.login();
         } finally {
-            SdkConfig.extraKey = null;
+            SdkConfig.customLink = null;
             SdkConfig.extraObject = null;
         }
         ViewGroup content = host.top().findViewById(android.R.id.content);

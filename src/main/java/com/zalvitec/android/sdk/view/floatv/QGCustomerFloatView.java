@@ -205,7 +205,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
     public QGCustomerFloatView(Context context, DisplayMetrics metrics) {
         super(context);
 
-        if (!TextUtils.isEmpty(SdkConfig.extraKey)) {
+        if (!TextUtils.isEmpty(SdkConfig.customLink)) {
             hasFirstExtra = true;
             itemCount += 1;
         } else {
