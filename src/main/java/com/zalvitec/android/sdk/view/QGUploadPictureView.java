@@ -44,7 +44,7 @@ public class QGUploadPictureView extends View implements View.OnTouchListener {
     /**
      * Static, so the add-click debounce window is shared by every instance.
      */
-    private static long lastClickTime = 0;
+    private static long addClickBlockedUntil = 0;
     
     Context context;
     
@@ -252,11 +252,10 @@ public class QGUploadPictureView extends View implements View.OnTouchListener {
     // Ignores add clicks that come within 500 ms of the previous one.
     private void dispatchAddClick() {
         long currentTime = System.currentTimeMillis();
-        // lastClickTime holds the end of the blocked window, not the time of the last click.
-        if (currentTime < lastClickTime) {
+        if (currentTime < addClickBlockedUntil) {
             return;
         }
-        lastClickTime = currentTime + 500;
+        addClickBlockedUntil = currentTime + 500;
         if (clickListener != null) {
             handler.post(new Runnable() {
                 @Override
