@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.zalvitec.android.sdk.SdkConfig as QuickGameSDKImpl
 import com.rallevia.android.sdk.R
 import com.rallevia.android.sdk.bean.QGOrderInfo
+import com.rallevia.android.sdk.constans.QGConstant
 import com.rallevia.android.sdk.manager.PayManager
 import com.rallevia.android.sdk.mvp.BaseMvpActivity
 import com.rallevia.android.sdk.presenter.PayWayPresenter
@@ -117,7 +118,7 @@ class QGPayWayActivity : BaseMvpActivity<PayWayPresenter>(), PayWayPresenter.Pay
         // Pay way "2" skips the picker and goes straight to Google Play, so the loading view is
         // never hidden.
         when (payWay) {
-            "2" -> {
+            QGConstant.PAY_WAY_GOOGLE_PLAY -> {
                 // 去直接走googleplay支付流程
                 NewGooglePlayActivity.start(this)
                 finish()
@@ -187,17 +188,17 @@ class QGPayWayActivity : BaseMvpActivity<PayWayPresenter>(), PayWayPresenter.Pay
         // "4" hides both store rows, "8" shows only OneStore and "3" shows only Google Play. Other
         // values keep the layout defaults.
         when (payWay) {
-            "4" -> {
+            QGConstant.PAY_WAY_JUST_THIRD_PAY -> {
                 onestoreLayout!!.visibility = View.GONE
                 gpLayout!!.visibility = View.GONE
             }
 
-            "8" -> {
+            QGConstant.PAY_WAY_ONESTORE_AND_THIRD -> {
                 onestoreLayout!!.visibility = View.VISIBLE
                 gpLayout!!.visibility = View.GONE
             }
 
-            "3" -> {
+            QGConstant.PAY_WAY_OTHER -> {
                 gpLayout!!.visibility = View.VISIBLE
                 onestoreLayout!!.visibility = View.GONE
             }
