@@ -100,9 +100,7 @@ class QGPayWayActivity : BaseMvpActivity<PayWayPresenter>(), PayWayPresenter.Pay
         // Every back press, including taps on the empty area, reports a cancel with qkOrderNo. The
         // exit button instead reports code "5" with an empty order number.
         super.onBackPressed()
-        val text =
-                "pay cancel " + orderInfo.goodsId
-        Log.d("QGPayWayAct", text)
+        Log.d("QGPayWayAct", "pay cancel " + orderInfo.goodsId)
 
         QuickGameSDKImpl.getInstance().payCallback
             .onPayCancel(
@@ -134,9 +132,8 @@ class QGPayWayActivity : BaseMvpActivity<PayWayPresenter>(), PayWayPresenter.Pay
     }
 
     private fun addDiscountItem(showName: String, params: String) {
-        val inflater = layoutInflater
         val layout =
-                inflater.inflate(R.layout.hw_activity_paymentmethod_item_discount, null) as LinearLayout
+                layoutInflater.inflate(R.layout.hw_activity_paymentmethod_item_discount, null) as LinearLayout
         val discount = layout.findViewById<View>(R.id.tv_item_discount) as TextView
         discount.text = showName
         discount.setOnClickListener {
