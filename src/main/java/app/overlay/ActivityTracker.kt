@@ -37,8 +37,8 @@ object ActivityTracker {
                 cfg.hasActivityFilter -> {
                     // Matches the fully qualified class name; listed activities hide the overlay,
                     // all others show it.
-                    val maybe = !cfg.activityNames.contains(activity.componentName.className)
-                    setOverlayVisible(maybe, key)
+                    val visible = !cfg.activityNames.contains(activity.componentName.className)
+                    setOverlayVisible(visible, key)
                 }
                 // Unfiltered overlays hidden while no activity was resumed show again.
                 else -> setOverlayVisible(true, key)
