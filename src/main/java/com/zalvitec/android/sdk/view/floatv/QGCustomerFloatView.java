@@ -221,13 +221,10 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
 
         displayMetrics = metrics;
 
-        int screenWidth = displayMetrics.widthPixels;
-        int screenHeight = displayMetrics.heightPixels;
-
         // 以资源图片的高度作为图标高度
         iconHeight = BitmapFactory.decodeResource(context.getResources(), Resources.DrawableIds.menuIcon).getHeight();
         // View的高度与图标高度相同
-        this.viewHeight = (int) (iconHeight * 1.0);
+        this.viewHeight = iconHeight;
         // View展开后的宽度 = (itemCount + 1.5) 个图标高度
         this.viewTotalWidth = (int) (iconHeight * (itemCount + 1.5));
         // Integer division gives the per-frame acceleration, at least 1 so a small icon still
@@ -258,7 +255,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
         labelThird = context.getString(Resources.StringIds.menuLabelThird);
         labelFourth = context.getString(Resources.StringIds.menuLabelFourth);
         paint = new Paint();
-        textSize = (float) (viewHeight / 5);
+        textSize = viewHeight / 5;
         paint.setTextSize(textSize);
         paint.setColor(Resources.ColorIds.menuText);
         paint.setColor(Color.WHITE);
