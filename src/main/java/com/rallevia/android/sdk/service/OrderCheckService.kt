@@ -65,6 +65,4 @@ class OrderCheckService : Service() {
         }, 1000L, period)
         return super.onStartCommand(intent, flags, startId)
     }
-
-    companion object
 }
