@@ -246,10 +246,10 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
         iconFirst = Bitmap.createBitmap(iconFirstSrc, 0, 0, iconFirstSrc.getWidth(), iconFirstSrc.getHeight(), mForIcon, true);
         Bitmap iconSecondSrc = BitmapFactory.decodeResource(getResources(), Resources.DrawableIds.menuItemSecond);
         iconSecond = Bitmap.createBitmap(iconSecondSrc, 0, 0, iconSecondSrc.getWidth(), iconSecondSrc.getHeight(), mForIcon, true);
-        Bitmap iconThirdOne = BitmapFactory.decodeResource(getResources(), Resources.DrawableIds.menuItemThird);
-        iconThird = Bitmap.createBitmap(iconThirdOne, 0, 0, iconThirdOne.getWidth(), iconThirdOne.getHeight(), mForIcon, true);
-        Bitmap iconFourthOne = BitmapFactory.decodeResource(getResources(), Resources.DrawableIds.menuItemFourth);
-        iconFourth = Bitmap.createBitmap(iconFourthOne, 0, 0, iconFourthOne.getWidth(), iconFourthOne.getHeight(), mForIcon, true);
+        Bitmap iconThirdSrc = BitmapFactory.decodeResource(getResources(), Resources.DrawableIds.menuItemThird);
+        iconThird = Bitmap.createBitmap(iconThirdSrc, 0, 0, iconThirdSrc.getWidth(), iconThirdSrc.getHeight(), mForIcon, true);
+        Bitmap iconFourthSrc = BitmapFactory.decodeResource(getResources(), Resources.DrawableIds.menuItemFourth);
+        iconFourth = Bitmap.createBitmap(iconFourthSrc, 0, 0, iconFourthSrc.getWidth(), iconFourthSrc.getHeight(), mForIcon, true);
         labelFirst = context.getString(Resources.StringIds.menuLabelFirst);
         labelSecond = context.getString(Resources.StringIds.menuLabelSecond);
         labelThird = context.getString(Resources.StringIds.menuLabelThird);
