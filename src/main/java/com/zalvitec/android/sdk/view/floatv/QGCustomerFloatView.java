@@ -181,12 +181,12 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
     /**
      * 标识是否显示第二个item
      */
-    private boolean hasFirstExtra;
+    private boolean showSecondItem;
 
     /**
      * 标识是否显示第三个item
      */
-    private boolean hasSecondExtra;
+    private boolean showThirdItem;
 
     private int touchedMask;
 
@@ -206,17 +206,17 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
         super(context);
 
         if (!TextUtils.isEmpty(SdkConfig.customLink)) {
-            hasFirstExtra = true;
+            showSecondItem = true;
             itemCount += 1;
         } else {
-            hasFirstExtra = false;
+            showSecondItem = false;
         }
 
         if (SdkConfig.extraObject != null) {
-            hasSecondExtra = true;
+            showThirdItem = true;
             itemCount += 1;
         } else {
-            hasSecondExtra = false;
+            showThirdItem = false;
         }
 
         displayMetrics = metrics;
@@ -347,12 +347,12 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
         icons.add(iconFirst);
         labels.add(labelFirst);
 
-        if (hasFirstExtra) {
+        if (showSecondItem) {
             icons.add(iconSecond);
             labels.add(labelSecond);
         }
 
-        if (hasSecondExtra) {
+        if (showThirdItem) {
             icons.add(iconThird);
             labels.add(labelThird);
         }
@@ -701,8 +701,8 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
                 menuListener.onFirstItemClick();
             }
 
-            if (hasFirstExtra) {
-                if (hasSecondExtra) {
+            if (showSecondItem) {
+                if (showThirdItem) {
                     if ((touchedMask ^ 0b010) == 0) {
                         menuListener.onSecondItemClick();
                     }
@@ -721,7 +721,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
                     }
                 }
             } else {
-                if (hasSecondExtra) {
+                if (showThirdItem) {
                     if ((touchedMask ^ 0b010) == 0) {
                         menuListener.onThirdItemClick();
                     }
