@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.zalvitec.android.sdk.SdkConfig as QuickGameSDKImpl
 import com.rallevia.android.sdk.R
 import com.rallevia.android.sdk.bean.QGOrderInfo
+import com.rallevia.android.sdk.constans.QGConstant
 import com.rallevia.android.sdk.manager.PayManager
 import com.rallevia.android.sdk.mvp.BaseMvpActivity
 import com.rallevia.android.sdk.presenter.PayWayPresenter
@@ -99,9 +100,7 @@ class QGPayWayActivity : BaseMvpActivity<PayWayPresenter>(), PayWayPresenter.Pay
         // Every back press, including taps on the empty area, reports a cancel with qkOrderNo. The
         // exit button instead reports code "5" with an empty order number.
         super.onBackPressed()
-        val text =
-                "pay cancel " + orderInfo.goodsId
-        Log.d("QGPayWayAct", text)
+        Log.d("QGPayWayAct", "pay cancel " + orderInfo.goodsId)
 
         QuickGameSDKImpl.getInstance().payCallback
             .onPayCancel(
@@ -117,7 +116,7 @@ class QGPayWayActivity : BaseMvpActivity<PayWayPresenter>(), PayWayPresenter.Pay
         // Pay way "2" skips the picker and goes straight to Google Play, so the loading view is
         // never hidden.
         when (payWay) {
-            "2" -> {
+            QGConstant.PAY_WAY_GOOGLE_PLAY -> {
                 // 去直接走googleplay支付流程
                 NewGooglePlayActivity.start(this)
                 finish()
@@ -133,9 +132,8 @@ class QGPayWayActivity : BaseMvpActivity<PayWayPresenter>(), PayWayPresenter.Pay
     }
 
     private fun addDiscountItem(showName: String, params: String) {
-        val inflater = layoutInflater
         val layout =
-                inflater.inflate(R.layout.hw_activity_paymentmethod_item_discount, null) as LinearLayout
+                layoutInflater.inflate(R.layout.hw_activity_paymentmethod_item_discount, null) as LinearLayout
         val discount = layout.findViewById<View>(R.id.tv_item_discount) as TextView
         discount.text = showName
         discount.setOnClickListener {
@@ -187,17 +185,17 @@ class QGPayWayActivity : BaseMvpActivity<PayWayPresenter>(), PayWayPresenter.Pay
         // "4" hides both store rows, "8" shows only OneStore and "3" shows only Google Play. Other
         // values keep the layout defaults.
         when (payWay) {
-            "4" -> {
+            QGConstant.PAY_WAY_JUST_THIRD_PAY -> {
                 onestoreLayout!!.visibility = View.GONE
                 gpLayout!!.visibility = View.GONE
             }
 
-            "8" -> {
+            QGConstant.PAY_WAY_ONESTORE_AND_THIRD -> {
                 onestoreLayout!!.visibility = View.VISIBLE
                 gpLayout!!.visibility = View.GONE
             }
 
-            "3" -> {
+            QGConstant.PAY_WAY_OTHER -> {
                 gpLayout!!.visibility = View.VISIBLE
                 onestoreLayout!!.visibility = View.GONE
             }

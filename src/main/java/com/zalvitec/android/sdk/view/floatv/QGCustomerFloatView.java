@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Floating menu bar drawn as a nine-patch background with two to four icons. It has two animation
- * pairs: expand/toggle grow and shrink from the left edge, and collapse/toggle grow and shrink
+ * pairs: expand/toggle grow and shrink from the left edge, and expandRight/toggle grow and shrink
  * from the right edge.
  */
 public class QGCustomerFloatView extends View implements View.OnTouchListener {
@@ -33,22 +33,22 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
     /**
      * 靠右展开的动画
      */
-    public static final int BTN_OPEN_FORWARD = 10;
+    public static final int ANIM_EXPAND_RIGHT = 10;
 
     /**
      * 靠右收缩的动画
      */
-    public static final int BTN_CLOSE_BACKWARD = 11;
+    public static final int ANIM_SHRINK_RIGHT = 11;
 
     /**
      * 靠左展开的动画
      */
-    public static final int BTN_OPEN_COMPLETE = 12;
+    public static final int ANIM_EXPAND_LEFT = 12;
 
     /**
      * 靠左收缩的动画
      */
-    public static final int BTN_OPEN_BACKWARD = 13;
+    public static final int ANIM_SHRINK_LEFT = 13;
 
     /**
      * 菜单收起的状态（初始状态，靠左收缩完成后的状态）
@@ -63,12 +63,12 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
     /**
      * 靠右收缩完成后的状态
      */
-    public static final int STATE_MENU_OPENING = 21;
+    public static final int STATE_MENU_CLOSED_RIGHT = 21;
 
     /**
      * 靠右展开完成后的状态
      */
-    public static final int STATE_MENU_CLOSING = 23;
+    public static final int STATE_MENU_OPENED_RIGHT = 23;
 
     /**
      * 标识，当前展开到多少了
@@ -118,7 +118,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
     /**
      * 为true时用patchNormal绘制背景，否则用patchPressed
      */
-    private boolean expanded;
+    private boolean leftAnchored;
 
     /**
      * 绘制背景和按钮在屏幕上呈现的矩形
@@ -175,18 +175,18 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
      * 图标绘制的纵坐标
      */
     private int iconY;
-    private int iconTopOffset;
+    private int iconLeftOffset;
 
 
     /**
      * 标识是否显示第二个item
      */
-    private boolean hasFirstExtra;
+    private boolean showSecondItem;
 
     /**
      * 标识是否显示第三个item
      */
-    private boolean hasSecondExtra;
+    private boolean showThirdItem;
 
     private int touchedMask;
 
@@ -205,29 +205,26 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
     public QGCustomerFloatView(Context context, DisplayMetrics metrics) {
         super(context);
 
-        if (!TextUtils.isEmpty(SdkConfig.extraKey)) {
-            hasFirstExtra = true;
+        if (!TextUtils.isEmpty(SdkConfig.customLink)) {
+            showSecondItem = true;
             itemCount += 1;
         } else {
-            hasFirstExtra = false;
+            showSecondItem = false;
         }
 
         if (SdkConfig.extraObject != null) {
-            hasSecondExtra = true;
+            showThirdItem = true;
             itemCount += 1;
         } else {
-            hasSecondExtra = false;
+            showThirdItem = false;
         }
 
         displayMetrics = metrics;
 
-        int screenWidth = displayMetrics.widthPixels;
-        int screenHeight = displayMetrics.heightPixels;
-
         // 以资源图片的高度作为图标高度
         iconHeight = BitmapFactory.decodeResource(context.getResources(), Resources.DrawableIds.menuIcon).getHeight();
         // View的高度与图标高度相同
-        this.viewHeight = (int) (iconHeight * 1.0);
+        this.viewHeight = iconHeight;
         // View展开后的宽度 = (itemCount + 1.5) 个图标高度
         this.viewTotalWidth = (int) (iconHeight * (itemCount + 1.5));
         // Integer division gives the per-frame acceleration, at least 1 so a small icon still
@@ -249,16 +246,16 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
         iconFirst = Bitmap.createBitmap(iconFirstSrc, 0, 0, iconFirstSrc.getWidth(), iconFirstSrc.getHeight(), mForIcon, true);
         Bitmap iconSecondSrc = BitmapFactory.decodeResource(getResources(), Resources.DrawableIds.menuItemSecond);
         iconSecond = Bitmap.createBitmap(iconSecondSrc, 0, 0, iconSecondSrc.getWidth(), iconSecondSrc.getHeight(), mForIcon, true);
-        Bitmap iconThirdOne = BitmapFactory.decodeResource(getResources(), Resources.DrawableIds.menuItemThird);
-        iconThird = Bitmap.createBitmap(iconThirdOne, 0, 0, iconThirdOne.getWidth(), iconThirdOne.getHeight(), mForIcon, true);
-        Bitmap iconFourthOne = BitmapFactory.decodeResource(getResources(), Resources.DrawableIds.menuItemFourth);
-        iconFourth = Bitmap.createBitmap(iconFourthOne, 0, 0, iconFourthOne.getWidth(), iconFourthOne.getHeight(), mForIcon, true);
+        Bitmap iconThirdSrc = BitmapFactory.decodeResource(getResources(), Resources.DrawableIds.menuItemThird);
+        iconThird = Bitmap.createBitmap(iconThirdSrc, 0, 0, iconThirdSrc.getWidth(), iconThirdSrc.getHeight(), mForIcon, true);
+        Bitmap iconFourthSrc = BitmapFactory.decodeResource(getResources(), Resources.DrawableIds.menuItemFourth);
+        iconFourth = Bitmap.createBitmap(iconFourthSrc, 0, 0, iconFourthSrc.getWidth(), iconFourthSrc.getHeight(), mForIcon, true);
         labelFirst = context.getString(Resources.StringIds.menuLabelFirst);
         labelSecond = context.getString(Resources.StringIds.menuLabelSecond);
         labelThird = context.getString(Resources.StringIds.menuLabelThird);
         labelFourth = context.getString(Resources.StringIds.menuLabelFourth);
         paint = new Paint();
-        textSize = (float) (viewHeight / 5);
+        textSize = viewHeight / 5;
         paint.setTextSize(textSize);
         paint.setColor(Resources.ColorIds.menuText);
         paint.setColor(Color.WHITE);
@@ -268,7 +265,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
         // The vertical room left after the icon and a quarter-height label band is split evenly.
         // For example, viewHeight 100 and icon height 45 give (100 - 45 - 25) / 2 = 15.
         iconY = (viewHeight - iconFirst.getHeight() - viewHeight / 4) / 2;
-        iconTopOffset = (iconHeight - scaledHeight) / 2;
+        iconLeftOffset = (iconHeight - scaledHeight) / 2;
         this.patchNormal = new NinePatch(bgBitmapNormal, bgBitmapNormal.getNinePatchChunk(), null);
         this.patchPressed = new NinePatch(bgBitmapPressed, bgBitmapPressed.getNinePatchChunk(), null);
         drawRect = new Rect();
@@ -294,26 +291,25 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
         super.onDraw(canvas);
         this.drawCanvas = canvas;
         Log.d(TAG, "onDraw");
-        // The BTN_* value chooses which animation runs, and it does not follow the method name.
-        // BTN_OPEN_FORWARD runs animateCloseForward and BTN_OPEN_COMPLETE runs animateOpenForward.
-        // Only the two "open" animations draw with patchNormal.
+        // The ANIM_* value chooses which animation runs. Only the two left-anchored animations
+        // draw with patchNormal.
         if (animating) {
             switch (actionState) {
-                case BTN_OPEN_FORWARD:
-                    animateCloseForward(canvas);
-                    expanded = false;
+                case ANIM_EXPAND_RIGHT:
+                    animateExpandRight(canvas);
+                    leftAnchored = false;
                     break;
-                case BTN_CLOSE_BACKWARD:
-                    animateCloseBackward(canvas);
-                    expanded = false;
+                case ANIM_SHRINK_RIGHT:
+                    animateShrinkRight(canvas);
+                    leftAnchored = false;
                     break;
-                case BTN_OPEN_COMPLETE:
-                    animateOpenForward(canvas);
-                    expanded = true;
+                case ANIM_EXPAND_LEFT:
+                    animateExpandLeft(canvas);
+                    leftAnchored = true;
                     break;
-                case BTN_OPEN_BACKWARD:
-                    animateOpenBackward(canvas);
-                    expanded = true;
+                case ANIM_SHRINK_LEFT:
+                    animateShrinkLeft(canvas);
+                    leftAnchored = true;
                     break;
                 default:
                     break;
@@ -326,18 +322,18 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
                 drawRect.right = 0;
                 drawRect.top = 0;
                 drawRect.bottom = 0;
-                expanded = true;
-            } else if (STATE_MENU_OPENING == actionState) {
+                leftAnchored = true;
+            } else if (STATE_MENU_CLOSED_RIGHT == actionState) {
                 drawRect.left = currentWidth;
                 drawRect.right = currentWidth;
                 drawRect.top = viewHeight;
                 drawRect.bottom = viewHeight;
-                expanded = false;
+                leftAnchored = false;
             }
             offset = 0;
         }
 
-        if (this.expanded) {
+        if (this.leftAnchored) {
             patchNormal.draw(canvas, drawRect);
         } else {
             patchPressed.draw(canvas, drawRect);
@@ -351,12 +347,12 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
         icons.add(iconFirst);
         labels.add(labelFirst);
 
-        if (hasFirstExtra) {
+        if (showSecondItem) {
             icons.add(iconSecond);
             labels.add(labelSecond);
         }
 
-        if (hasSecondExtra) {
+        if (showThirdItem) {
             icons.add(iconThird);
             labels.add(labelThird);
         }
@@ -365,16 +361,16 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
         labels.add(labelFourth);
 
         switch (actionState) {
-            case BTN_OPEN_FORWARD:
-            case BTN_CLOSE_BACKWARD:
-            case BTN_OPEN_BACKWARD:
-            case BTN_OPEN_COMPLETE:
+            case ANIM_EXPAND_RIGHT:
+            case ANIM_SHRINK_RIGHT:
+            case ANIM_SHRINK_LEFT:
+            case ANIM_EXPAND_LEFT:
                 for (int c = 0; c < icons.size() && c < labels.size(); c++) {
                     Bitmap bitmap = icons.get(c);
                     // Icon slots are measured in icon heights. With iconHeight 100, item 0 sits at
-                    // 50, item 1 at 170 and item 2 at 290, each plus iconTopOffset.
+                    // 50, item 1 at 170 and item 2 at 290, each plus iconLeftOffset.
                     float x = 1.2f * c + 0.5f;
-                    canvas.drawBitmap(bitmap, x * iconHeight + iconTopOffset, iconY, paint);
+                    canvas.drawBitmap(bitmap, x * iconHeight + iconLeftOffset, iconY, paint);
                     drawLabel(canvas, bitmap, labels.get(c), x);
                     // While animating, every hit rect is emptied so touches cannot land on a
                     // moving item.
@@ -384,19 +380,19 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
                     itemRects[c].right = 0;
                 }
                 break;
-            case STATE_MENU_CLOSING:
+            case STATE_MENU_OPENED_RIGHT:
             case STATE_MENU_OPENED:
                 for (int j = 0; j < icons.size() && j < labels.size(); j++) {
                     Bitmap bitmap = icons.get(j);
                     float x = 1.2f * j + 0.5f;
-                    canvas.drawBitmap(bitmap, x * iconHeight + iconTopOffset, iconY, paint);
+                    canvas.drawBitmap(bitmap, x * iconHeight + iconLeftOffset, iconY, paint);
                     drawLabel(canvas, bitmap, labels.get(j), x);
                     itemRects[j].top = 0;
                     // Only in the two fully open rest states do items become touchable. Each rect
                     // spans the full height and is one iconHeight wide, starting at the icon's
                     // left edge.
                     itemRects[j].bottom = viewHeight;
-                    itemRects[j].left = (int) (x * iconHeight + iconTopOffset);
+                    itemRects[j].left = (int) (x * iconHeight + iconLeftOffset);
                     itemRects[j].right = (int) (itemRects[j].left + iconHeight * 1.0f);
                 }
                 break;
@@ -414,14 +410,14 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
 
     private void drawLabel(Canvas canvas, Bitmap bitmap, String label, float x) {
         float labelLength = paint.measureText(label);
-        canvas.drawText(label, x * iconHeight + iconTopOffset + (bitmap.getWidth() - labelLength) / 2, iconY + bitmap.getHeight() + viewHeight / 4f, paint);
+        canvas.drawText(label, x * iconHeight + iconLeftOffset + (bitmap.getWidth() - labelLength) / 2, iconY + bitmap.getHeight() + viewHeight / 4f, paint);
     }
 
     /**
      * Left-anchored reveal. The clip grows from x = 0 and step grows by minStep every frame, so
      * the reveal accelerates.
      */
-    private void animateOpenForward(Canvas canvas) {
+    private void animateExpandLeft(Canvas canvas) {
         step += minStep;
         // Completion is detected on the frame after currentWidth reaches the full width, so the
         // fully revealed menu is drawn once before the state becomes STATE_MENU_OPENED.
@@ -459,11 +455,11 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
         postInvalidateDelayed(5);
     }
 
-    private void animateCloseForward(Canvas canvas) {
+    private void animateExpandRight(Canvas canvas) {
         step += minStep;
         if (currentWidth == viewTotalWidth) {
             animating = false;
-            setActionState(STATE_MENU_CLOSING);
+            setActionState(STATE_MENU_OPENED_RIGHT);
             if (menuListener != null) {
                 menuListener.onShowFinished();
             }
@@ -496,7 +492,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
      * Left-anchored hide. currentWidth shrinks by an ever larger step with no clamp, and the
      * animation ends on the first frame where it is negative.
      */
-    private void animateOpenBackward(Canvas canvas) {
+    private void animateShrinkLeft(Canvas canvas) {
         step += minStep;
         if (currentWidth >= 0) {
             clipRect.left = 0;
@@ -522,10 +518,10 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Right-anchored hide. It mirrors animateCloseForward, and when it ends the state becomes
-     * STATE_MENU_OPENING, which draws an empty background.
+     * Right-anchored hide. It mirrors animateExpandRight, and when it ends the state becomes
+     * STATE_MENU_CLOSED_RIGHT, which draws an empty background.
      */
-    private void animateCloseBackward(Canvas canvas) {
+    private void animateShrinkRight(Canvas canvas) {
         step += minStep;
         if (currentWidth >= 0) {
             clipRect.left = (viewTotalWidth - currentWidth);
@@ -543,7 +539,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
             currentWidth -= step;
         } else {
             animating = false;
-            setActionState(STATE_MENU_OPENING);
+            setActionState(STATE_MENU_CLOSED_RIGHT);
             if (menuListener != null) {
                 menuListener.onHideFinished();
             }
@@ -556,36 +552,36 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
      * after, before the scheduled frame runs.
      */
     private void reverseExpand() {
-        if (actionState != STATE_MENU_OPENED && actionState != STATE_MENU_CLOSING) {
+        if (actionState != STATE_MENU_OPENED && actionState != STATE_MENU_OPENED_RIGHT) {
             return;
         }
         animating = true;
         currentWidth = viewTotalWidth;
-        setActionState(BTN_OPEN_BACKWARD);
+        setActionState(ANIM_SHRINK_LEFT);
         invalidate();
     }
 
-    private void reverseCollapse() {
-        if (actionState != STATE_MENU_OPENED && actionState != STATE_MENU_CLOSING) {
+    private void reverseExpandRight() {
+        if (actionState != STATE_MENU_OPENED && actionState != STATE_MENU_OPENED_RIGHT) {
             return;
         }
         step = minStep;
         animating = true;
         currentWidth = viewTotalWidth;
-        setActionState(BTN_CLOSE_BACKWARD);
+        setActionState(ANIM_SHRINK_RIGHT);
         invalidate();
     }
 
     /**
-     * From STATE_MENU_OPENED it hides toward the left; from STATE_MENU_CLOSING it hides toward the
+     * From STATE_MENU_OPENED it hides toward the left; from STATE_MENU_OPENED_RIGHT it hides toward the
      * right. Any other state is ignored.
      */
     public synchronized void toggle() {
         if (actionState == STATE_MENU_OPENED) {
             reverseExpand();
             step = minStep;
-        } else if (actionState == STATE_MENU_CLOSING) {
-            reverseCollapse();
+        } else if (actionState == STATE_MENU_OPENED_RIGHT) {
+            reverseExpandRight();
             step = minStep;
         }
     }
@@ -594,13 +590,13 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
      * Starts the left-anchored reveal. It is ignored unless the menu is fully hidden.
      */
     public synchronized void expand() {
-        if (actionState != STATE_MENU_CLOSED && actionState != STATE_MENU_OPENING) {
+        if (actionState != STATE_MENU_CLOSED && actionState != STATE_MENU_CLOSED_RIGHT) {
             return;
         }
         animating = true;
         step = minStep;
         currentWidth = 0;
-        setActionState(BTN_OPEN_COMPLETE);
+        setActionState(ANIM_EXPAND_LEFT);
         Log.d(TAG, "getParent() = " + getParent());
         invalidate();
     }
@@ -608,14 +604,14 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
     /**
      * Starts the right-anchored reveal from the same hidden states that expand accepts.
      */
-    public synchronized void collapse() {
-        if (actionState != STATE_MENU_CLOSED && actionState != STATE_MENU_OPENING) {
+    public synchronized void expandRight() {
+        if (actionState != STATE_MENU_CLOSED && actionState != STATE_MENU_CLOSED_RIGHT) {
             return;
         }
         step = minStep;
         animating = true;
         currentWidth = 0;
-        setActionState(BTN_OPEN_FORWARD);
+        setActionState(ANIM_EXPAND_RIGHT);
         invalidate();
     }
 
@@ -625,7 +621,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (actionState != STATE_MENU_OPENED && actionState != STATE_MENU_CLOSING) {
+        if (actionState != STATE_MENU_OPENED && actionState != STATE_MENU_OPENED_RIGHT) {
             return false;
         }
         float x = event.getX();
@@ -705,8 +701,8 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
                 menuListener.onFirstItemClick();
             }
 
-            if (hasFirstExtra) {
-                if (hasSecondExtra) {
+            if (showSecondItem) {
+                if (showThirdItem) {
                     if ((touchedMask ^ 0b010) == 0) {
                         menuListener.onSecondItemClick();
                     }
@@ -725,7 +721,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
                     }
                 }
             } else {
-                if (hasSecondExtra) {
+                if (showThirdItem) {
                     if ((touchedMask ^ 0b010) == 0) {
                         menuListener.onThirdItemClick();
                     }
@@ -757,7 +753,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Every state change is reported, including the transient BTN_* animation values.
+     * Every state change is reported, including the transient ANIM_* animation values.
      */
     public void setActionState(int state) {
         this.actionState = state;
@@ -780,7 +776,7 @@ public class QGCustomerFloatView extends View implements View.OnTouchListener {
 
     /**
      * Stops any running animation at its next frame and shows the collapsed state. currentWidth
-     * and step are left as they are, since expand and collapse set them again.
+     * and step are left as they are, since expand and expandRight set them again.
      */
     public void reset() {
         setActionState(QGCustomerFloatView.STATE_MENU_CLOSED);
