@@ -550,10 +550,11 @@ public class FTSDKUtils {
 			try{
 				// 24 h and 48 h after first_stay's noon give the second and third days; from noon, a
 				// daylight saving change in between (an hour off) cannot move them to another date.
-				String secondDayl = simpleDateFormat.format(new Date(simpleDateFormat.parse( firstDay).getTime() + 12 * 60 * 60 * 1000 + 24 * 60 * 60 * 1000));
-				String thirdDayl = simpleDateFormat.format(new Date(simpleDateFormat.parse( firstDay).getTime() + 12 * 60 * 60 * 1000 + 48 * 60 * 60 * 1000));
+				long firstNoon = simpleDateFormat.parse( firstDay).getTime() + 12 * 60 * 60 * 1000;
+				String secondDayl = simpleDateFormat.format(new Date(firstNoon + 24 * 60 * 60 * 1000));
+				String thirdDayl = simpleDateFormat.format(new Date(firstNoon + 48 * 60 * 60 * 1000));
 				// the seventh day counts the first day as day one
-				String seventhDayl = simpleDateFormat.format(new Date(simpleDateFormat.parse( firstDay).getTime() + 12 * 60 * 60 * 1000 + 6 * 24 * 60 * 60 * 1000));
+				String seventhDayl = simpleDateFormat.format(new Date(firstNoon + 6 * 24 * 60 * 60 * 1000));
 				Log.d("ft_platform", "secondDayl: " + secondDayl + ";thirdDayl:" + thirdDayl + ";seventhDayl:" + seventhDayl);
 				// An event fires only on a call made on exactly its day; a day with no call is
 				// never reported later. The date is committed before firing, so repeat calls that
