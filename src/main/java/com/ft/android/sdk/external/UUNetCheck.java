@@ -64,8 +64,8 @@ public enum UUNetCheck {
         }
     }
     private void saveDomain(Context context, String domain) {
-        // Commit writes synchronously on the callback thread. Readers
-        // must use this same file name and the "domainUrl" key.
+        // Commit writes synchronously on the callback thread. Readers must use this same file name
+        // and the "domainUrl" key.
         SharedPreferences sharedPreferences = context.getSharedPreferences("mopub_user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("domainUrl", domain);
